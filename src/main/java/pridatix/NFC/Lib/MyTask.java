@@ -1,0 +1,11 @@
+package pridatix.NFC.Lib;
+
+//***********************************************************
+public class MyTask {
+	protected static Thread thread = null ;
+    
+    public static void Stop() {
+    	if (thread != null) thread.interrupt() ;
+    }
+
+}
