@@ -21,14 +21,14 @@ public class NrListAdp<T> extends ArrayAdapter<NrList<T>> {
     private final Context ctx;
     private final ArrayList<NrList<T>> values;
     private final int textViewResourceId;
-    private int height;
+    private final int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private final INrListaFormat iNrListaAdp;
 
     /**
      * textViewResourceId is inflated for dropdown rows and must contain a TextView with id
      * sp_item; the closed view always uses the fixed layout.
      */
-    public NrListAdp(Context context, int textViewResourceId, ArrayList<NrList<T>> values, INrListaFormat iNrListaAdp) {
+    public NrListAdp(Context context, int textViewResourceId, ArrayList values, INrListaFormat iNrListaAdp) {
         super(context, textViewResourceId, values);
         this.ctx = context;
         this.values = values;
@@ -85,7 +85,7 @@ public class NrListAdp<T> extends ArrayAdapter<NrList<T>> {
         });
 
         ViewGroup.LayoutParams p = spinner.getLayoutParams();
-        // height is never assigned here and so is 0, which is applied to every dropdown row.
+        // Each dropdown row takes the height of its content.
         p.height = height;
         spinner.setLayoutParams(p);
         return spinner;

@@ -92,7 +92,7 @@ public class InwentTagActivity extends Activity {
                     tagInfo.dataType.equals(TagInfoRow.enDataType.IMG)) &&
                     tagInfo.czyEventClick== true) {
 
-                StartPostCertUrl(view);
+                StartPostCertUrl(view, tagInfo.RowDaneTag, tagInfo.dataType);
             }
             else {
                 CancelPostCertUrl();
@@ -100,7 +100,7 @@ public class InwentTagActivity extends Activity {
         }
     };
 
-    public void StartPostCertUrl(View view) {
+    public void StartPostCertUrl(View view, String sCertId, TagInfoRow.enDataType dataType) {
 
         // Stops any earlier request first, so at most one download is in flight.
         CancelPostCertUrl();
@@ -108,8 +108,8 @@ public class InwentTagActivity extends Activity {
         RelativeLayout rlProgressTagInfo = (RelativeLayout)findViewById(R.id.rl_progress_tag_info);
         rlProgressTagInfo.setVisibility(RelativeLayout.VISIBLE);
 
-        // The type is always PDF here, even when an IMG row was clicked.
-        HttpCertUrlTask.Execute((Activity)view.getContext(), Integer.toString(td.getTagsId()), TagInfoRow.enDataType.PDF);
+        // Certyfikat i typ (PDF/IMG) z kliknietego wiersza.
+        HttpCertUrlTask.Execute((Activity)view.getContext(), sCertId, dataType);
     }
 
     public void CancelPostCertUrl() {

@@ -96,9 +96,9 @@ public class InwentTagListActivity extends BaseAct {
 
                 // wykonuje test inwentarza
                 TagData.CmpInwent cmp = new TagData.CmpInwent();
-                // The diff flag is set true when compare returns 0, meaning the two records are
-                // equal under CmpInwent.
-                cti.get(i).setCzyInwentDiff(cmp.compare(td, cti.get(i)) == 0);
+                // The diff flag is set when compare returns non-zero, meaning the two records differ
+                // under CmpInwent.
+                cti.get(i).setCzyInwentDiff(cmp.compare(td, cti.get(i)) != 0);
             }
         }
     }

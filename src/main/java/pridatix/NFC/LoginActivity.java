@@ -1,5 +1,7 @@
 package pridatix.NFC;
 
+import Adapters.PrefAdp;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -92,6 +94,14 @@ public class LoginActivity extends BaseAct {
             }
         }
     };
+
+
+    public void SaveLogin(int UserId, int FirmaId, String Cert) {
+        PrefAdp.setUserId(this, UserId);
+        PrefAdp.setFirmaId(this, FirmaId);
+        PrefAdp.setCertyfikat(this, Cert);
+        App.UstawRole(this);
+    }
 
 
     @Override

@@ -227,7 +227,7 @@ public class PrzegladActivity extends BaseLoginAct {
             list.add(new Years(i, Integer.toString(YearStart + i)));
         }
 
-        NrListAdp<Object> adp = new NrListAdp<Object>(this, R.layout.simple_spinner_item_center, list, null);
+        NrListAdp<Integer> adp = new NrListAdp<Integer>(this, R.layout.simple_spinner_item_center, list, null);
 
         spYear.setAdapter(adp);
 

@@ -10,6 +10,7 @@ import Items.TagData;
 import Items.TagInfoRow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -255,6 +256,32 @@ public class ScanTagActivity extends BaseAct
     {
         // Certificate data is copied into tagData here, so the caller's object is changed as well.
         TagData tagDb = dbm.SelectTag(ScanTagId);
+        ArrayList<TagInfoRow> ctagInfo = UstawWiersze(this, tagData, tagDb);
+
+        TagInfoAdp adapter = new TagInfoAdp(this, ctagInfo);
+        lvTagInfo = (ListView)findViewById(R.id.lv_tag_info);
+        lvTagInfo.setAdapter(adapter);
+        lvTagInfo.setOnItemClickListener(ListViewInfoListener);
+
+        TextView tv = (TextView)findViewById(R.id.tv_crc_error);
+        // A checksum error from the read is only reported to the user. The data is still listed.
+        if (tagData.getCzyCrcErr())
+        {
+            tv.setVisibility(View.VISIBLE);
+            tv.setText("Uwaga! Wykryto błąd sumy kontrolnej. Dane na Tagu mogły ulec uszkodzeniu lub zostały zmienione.");
+        }
+        else
+        {
+            tv.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Wiersze UstawDane: dane z chipa (tagData) obok rekordu z bazy (tagDb, null gdy brak).
+     * Statyczna, aby AktTagActivity budowała te same wiersze.
+     */
+    static ArrayList<TagInfoRow> UstawWiersze(Context ctx, TagData tagData, TagData tagDb)
+    {
         if (tagDb != null)
         {//Przypisanie ID certyfikatów z bazy do tagData. Certyfikaty nie są danymi z chipa.
             tagData.setCertId1(tagDb.getCertId1());
@@ -275,7 +302,7 @@ public class ScanTagActivity extends BaseAct
         }
 
         ArrayList<TagInfoRow> ctagInfo = new ArrayList<>();
-        String certPrefix = getString(R.string.str_pdf_certyfikat) + " - ";
+        String certPrefix = ctx.getString(R.string.str_pdf_certyfikat) + " - ";
 
         //Porównywane wartości z TagData oraz z Db
         boolean cmpStanKasacji = true;
@@ -312,8 +339,8 @@ public class ScanTagActivity extends BaseAct
             cmpDzial = tagData.getDzial().compareTo(tagDb.getDzial()) == 0;
             cmpUzytkownik = tagData.getImieNazwiskoStr().compareTo(tagDb.getImieNazwiskoStr()) == 0;
             cmpWlasciciel = tagData.getWlasciciel().compareTo(tagDb.getWlasciciel()) == 0;
-            StanKasacjiStrDb = tagDb.getStanKasacjiStr(this);
-            PowodKasacjiStrDb = tagDb.getPowodKasacjiStr(this);
+            StanKasacjiStrDb = tagDb.getStanKasacjiStr(ctx);
+            PowodKasacjiStrDb = tagDb.getPowodKasacjiStr(ctx);
             NazwaProdStrDb = tagDb.getNazwaProdStr();
             NrSeryjnyStrDb = tagDb.getNrSeryjny();
             DateProdStrDb = tagDb.getDateProdStr();
@@ -324,7 +351,7 @@ public class ScanTagActivity extends BaseAct
             WlascicielStrDb = tagDb.getWlascicielStr();
         }
 
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_stan), tagData.getStanKasacjiStr(this),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_stan), tagData.getStanKasacjiStr(ctx),
             StanKasacjiStrDb, cmpStanKasacji));
         // A removal/repair reason is shown alone only for a tag that is not working. When it
         // differs from the database, it is always shown with both values.
@@ -332,33 +359,33 @@ public class ScanTagActivity extends BaseAct
         {
             if (!tagData.getCzySprawny())
             {
-                ctagInfo.add(new TagInfoRow(getString(R.string.str_powod_kas_napr), tagData.getPowodKasacjiStr(this)));
+                ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_powod_kas_napr), tagData.getPowodKasacjiStr(ctx)));
             }
         }
         else
         {
-            ctagInfo.add(new TagInfoRow(getString(R.string.str_powod_kas_napr), tagData.getPowodKasacjiStr(this),
+            ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_powod_kas_napr), tagData.getPowodKasacjiStr(ctx),
                 PowodKasacjiStrDb, false));
         }
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_nazwa_prod), tagData.getNazwaProdStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_nazwa_prod), tagData.getNazwaProdStr(),
             NazwaProdStrDb, cmpNazwaProd));
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_nr_seryjny), tagData.getNrSeryjnyStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_nr_seryjny), tagData.getNrSeryjnyStr(),
             NrSeryjnyStrDb, cmpNrSeryjny));
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_data_prod), tagData.getDateProdStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_data_prod), tagData.getDateProdStr(),
             DateProdStrDb, cmpDateProd));
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_data_wyd_uz), tagData.getDateWydStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_data_wyd_uz), tagData.getDateWydStr(),
             DateWydStrDb, cmpDateWyd));
         // The next review date is shown alone only for a working tag. A mismatch is always shown.
         if (cmpDatePrzeg)
         {
             if (tagData.getCzySprawny())
             {
-                ctagInfo.add(new TagInfoRow(getString(R.string.str_data_nast_przeg), tagData.getDatePrzegStr()));
+                ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_data_nast_przeg), tagData.getDatePrzegStr()));
             }
         }
         else
         {
-            ctagInfo.add(new TagInfoRow(getString(R.string.str_data_nast_przeg), tagData.getDatePrzegStr(),
+            ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_data_nast_przeg), tagData.getDatePrzegStr(),
                 DatePrzegStrDb, false));
         }
         // Certificate rows carry the id as their value and a data type derived from the
@@ -388,29 +415,14 @@ public class ScanTagActivity extends BaseAct
             ctagInfo.add(new TagInfoRow(certPrefix + tagData.getNazwaCert5(), Integer.toString(tagData.getCertId5()),
                 TagData.CertTypeToDataType(tagData.getCertType5())));
         }
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_dzial), tagData.getDzialStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_dzial), tagData.getDzialStr(),
             DzialStrDb, cmpDzial));
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_uzytkownik), tagData.getImieNazwiskoStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_uzytkownik), tagData.getImieNazwiskoStr(),
             UzytkownikStrDb, cmpUzytkownik));
-        ctagInfo.add(new TagInfoRow(getString(R.string.str_wlasciciel), tagData.getWlascicielStr(),
+        ctagInfo.add(new TagInfoRow(ctx.getString(R.string.str_wlasciciel), tagData.getWlascicielStr(),
             WlascicielStrDb, cmpWlasciciel));
 
-        TagInfoAdp adapter = new TagInfoAdp(this, ctagInfo);
-        lvTagInfo = (ListView)findViewById(R.id.lv_tag_info);
-        lvTagInfo.setAdapter(adapter);
-        lvTagInfo.setOnItemClickListener(ListViewInfoListener);
-
-        TextView tv = (TextView)findViewById(R.id.tv_crc_error);
-        // A checksum error from the read is only reported to the user. The data is still listed.
-        if (tagData.getCzyCrcErr())
-        {
-            tv.setVisibility(View.VISIBLE);
-            tv.setText("Uwaga! Wykryto błąd sumy kontrolnej. Dane na Tagu mogły ulec uszkodzeniu lub zostały zmienione.");
-        }
-        else
-        {
-            tv.setVisibility(View.INVISIBLE);
-        }
+        return ctagInfo;
     }
 
     //#endregion

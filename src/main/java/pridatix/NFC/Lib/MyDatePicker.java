@@ -27,7 +27,7 @@ public class MyDatePicker {
         if (mDate.getDate()==null)
             mDate.setCurrentDate();
         DatePickerDialog fDlg = new DatePickerDialog(ctx);
-        fDlg.updateDate(mDate.getYear(),mDate.getMonth(),mDate.getDay());
+        fDlg.updateDate(mDate.getYear(),mDate.getMonth()-1,mDate.getDay());
         fDlg.setOnDateSetListener(DateSetListener);
         // The negative button is repurposed as "clear", so there is no plain cancel button; the
         // caller decides what clearing means.

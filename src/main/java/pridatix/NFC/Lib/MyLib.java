@@ -70,7 +70,7 @@ public class MyLib {
     // '       HTTP WEB
     // .........................................................
 
-    public static final String  HTTP_SRV  = "https://srv.app-backend.example/";
+    public static final String  HTTP_SRV  = System.getProperty("pridatix.http.srv", "https://srv.app-backend.example/");
     public static final String  URL_SERVER = HTTP_SRV +"AppSrv.svc" ;
 
     public static final String  ANDROID_PACKAGE = "application/vnd.android.package-archive";

@@ -139,7 +139,7 @@ public class NFCRWTask extends MyTask {
     private TagData WriteTagUser(TagData tagData,RWData rwData) throws Exception {
        if(tagData.DateAkt.getDate()!=null) {
            if(tagData.getTagsId()!=rwData.tagData.getTagsId())
-            MyDlg.ShowErrorDlg(act,R.string.msg_niepop_id_taga, MyLib.enCzyFinish.DONOT_FINISH);
+            return new TagData(new MyException(act,R.string.msg_niepop_id_taga));
        }
         tagData.setWlasciciel(rwData.tagData.getWlasciciel());
         tagData.setDzial(rwData.tagData.getDzial());

@@ -1,0 +1,5 @@
+package pridatix.NFC;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
