@@ -652,14 +652,15 @@ public class TagData implements Parcelable
 		setPowodKasacji( bPowodKasacji.get());
 		setStanKasacji(  bStanKasacji.get());
 		setTagId(             bTagId.getInt());
-		// Each date part is a single byte, passed on as an int to MyDate.setDateTag.
+		// Each date part is a single byte, passed on as an int to MyDate.setDateTag. The year byte
+		// (year - 1900) is read unsigned, so years from 2028 on (128 and more) decode right.
 		int DateProdMies  = (char) bDateProdMies.get();
-		int DateProdRok   = (char) bDateProdRok.get();
+		int DateProdRok   = bDateProdRok.get() & 0xFF;
 		int DateWydDzien  = (char) bDateWydDzien.get();
 		int DateWydMies   = (char) bDateWydMies.get();
-		int DateWydRok    = (char) bDateWydRok.get();
+		int DateWydRok    = bDateWydRok.get() & 0xFF;
 		int DatePrzegMies = (char) bDatePrzegMies.get();
-		int DatePrzegRok  = (char) bDatePrzegRok.get();
+		int DatePrzegRok  = bDatePrzegRok.get() & 0xFF;
 
 		DateProd     .setDateTag( DateProdMies, DateProdRok);
 		DateWyd      .setDateTag( DateWydDzien, DateWydMies, DateWydRok);

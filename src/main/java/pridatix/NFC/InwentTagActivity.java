@@ -71,6 +71,8 @@ public class InwentTagActivity extends Activity {
         TagsId = getIntent().getExtras().getInt("TagId");
 
         this.td = dbm.SelectTagInwent(InwentId, TagsId);
+        // Certyfikatow nie ma w tabeli inwentaryzacji (nie sa danymi z chipa): z rekordu bazy.
+        ScanTagActivity.KopiujCert(td, dbm.SelectTag(TagsId));
 
         ArrayList<TagInfoRow> ctagInfo = td.ToList(this);
         TagInfoAdp adapter = new TagInfoAdp(this, ctagInfo);

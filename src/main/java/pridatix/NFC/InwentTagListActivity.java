@@ -175,6 +175,7 @@ public class InwentTagListActivity extends BaseAct {
                 tagData.setDateInwent(new MyDate());
 
                 dbm.InsertTagInwent(InwentId, tagData);
+                tagData.setInwentId(InwentId);
                 adapter.Append(tagData);
                 MyToast.Show(this, R.string.ts_inwent_tag_append);
             }

@@ -277,10 +277,9 @@ public class ScanTagActivity extends BaseAct
     }
 
     /**
-     * Wiersze UstawDane: dane z chipa (tagData) obok rekordu z bazy (tagDb, null gdy brak).
-     * Statyczna, aby AktTagActivity budowała te same wiersze.
+     * Certyfikaty z rekordu bazy (tagDb, null gdy brak) do tagData; takze dla taga inwentaryzacji.
      */
-    static ArrayList<TagInfoRow> UstawWiersze(Context ctx, TagData tagData, TagData tagDb)
+    static void KopiujCert(TagData tagData, TagData tagDb)
     {
         if (tagDb != null)
         {//Przypisanie ID certyfikatów z bazy do tagData. Certyfikaty nie są danymi z chipa.
@@ -300,6 +299,15 @@ public class ScanTagActivity extends BaseAct
             tagData.setCertType4(tagDb.getCertType4Db());
             tagData.setCertType5(tagDb.getCertType5Db());
         }
+    }
+
+    /**
+     * Wiersze UstawDane: dane z chipa (tagData) obok rekordu z bazy (tagDb, null gdy brak).
+     * Statyczna, aby AktTagActivity budowała te same wiersze.
+     */
+    static ArrayList<TagInfoRow> UstawWiersze(Context ctx, TagData tagData, TagData tagDb)
+    {
+        KopiujCert(tagData, tagDb);
 
         ArrayList<TagInfoRow> ctagInfo = new ArrayList<>();
         String certPrefix = ctx.getString(R.string.str_pdf_certyfikat) + " - ";

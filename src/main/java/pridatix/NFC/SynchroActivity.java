@@ -164,6 +164,7 @@ public class SynchroActivity extends BaseLoginAct {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 1: on success, synchronization runs again with the forcing flag; any other
         // result closes the screen.
         if (requestCode == 1) {

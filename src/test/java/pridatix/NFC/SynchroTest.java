@@ -1,0 +1,91 @@
+package pridatix.NFC;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import Items.TagData;
+
+import ZenbeVio.DbManager;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import pridatix.NFC.Lib.MyDate;
+
+public class SynchroTest extends TestBase {
+
+    // Zmiana na telefonie jak po przegladzie (PrzegladActivity.PrzegladWriteEnd): nowa data, stan, CzyAkt
+    private static TagData Przeglad(Activity act, int TagId) {
+        DbManager dbm = new DbManager(act);
+        TagData td = dbm.SelectTag(TagId);
+        td.setDatePrzeg("05/2031");
+        td.setStanKasacji(TagData.enStanKasacji.USZKODZONY.getValue());
+        td.DateAkt.setDate(new MyDate());
+        td.setCzyAkt(true);
+        dbm.SetDatePrzeg(td);
+        return td;
+    }
+
+    @Test
+    public void SynchronizacjaPobieraTagiIWysylaZmiany() throws Exception {
+        Zaloguj("serwis");
+        SynchroActivity a = Synchronizuj();
+        assertEquals(a.getString(R.string.ts_pobieranie_sukces), Tekst(a, R.id.tv_synchro_stan));
+        DbManager dbm = new DbManager(a);
+        assertEquals(4, dbm.SelectTags().size());
+        assertEquals("SZ-2021-0001", dbm.SelectTag(1001).getNrSeryjny());
+        assertNull(dbm.SelectTag(1005)); // tag innej firmy
+        assertEquals(12, dbm.SelectPrzeglad(1).getNastPrzeg());
+        assertEquals(6, dbm.SelectPrzeglad(2).getNastPrzeg());
+
+        // Druga synchronizacja wysyla zmieniony tag, serwer go przyjmuje, flaga zmiany znika
+        TagData td = Przeglad(a, 1001);
+        a = Synchronizuj();
+        assertEquals(a.getString(R.string.ts_pobieranie_sukces), Tekst(a, R.id.tv_synchro_stan));
+        assertEquals(td.getDatePrzegMil(), srv.getTag(1001).getLong("DatePrzegMil"));
+        assertEquals(TagData.enStanKasacji.USZKODZONY.getValue(), srv.getTag(1001).getInt("StanKasacji"));
+        assertFalse(new DbManager(a).SelectTag(1001).getCzyAkt());
+    }
+
+    @Test
+    public void KonfliktOtwieraListeIWymuszaSynchronizacje() throws Exception {
+        Zaloguj("serwis");
+        Synchronizuj();
+        TagData td = Przeglad(Synchronizuj(), 1001);
+        srv.ZmienTag(1001, "Imie", "Adam");
+        long przegSrv = srv.getTag(1001).getLong("DatePrzegMil");
+
+        SynchroActivity a = Synchronizuj();
+        ShadowActivity.IntentForResult wrn = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(TagListWrnActivity.class.getName(), wrn.intent.getComponent().getClassName());
+        assertEquals(1, wrn.requestCode);
+        TagListWrnActivity w = Robolectric.buildActivity(TagListWrnActivity.class, wrn.intent).setup().get();
+        ListView lv = w.findViewById(R.id.lv_tag_wrn);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(1001, ((TagData) lv.getAdapter().getItem(0)).getTagsId());
+        assertNotEquals(td.getDatePrzegMil(), srv.getTag(1001).getLong("DatePrzegMil")); // jeszcze nic nie przyjeto
+
+        // Bez zaznaczenia taga przycisk odrzuca zmiane telefonu; wymuszona synchronizacja bierze dane serwera
+        w.findViewById(R.id.bt_GetDaneWrn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+        shadowOf(a).receiveResult(wrn.intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        Czekaj();
+        assertEquals(a.getString(R.string.ts_pobieranie_sukces), Tekst(a, R.id.tv_synchro_stan));
+        assertEquals("Adam", new DbManager(a).SelectTag(1001).getImie());
+        assertEquals(przegSrv, srv.getTag(1001).getLong("DatePrzegMil"));
+    }
+
+    @Test
+    public void NieczytelnyCertyfikatDajeBladAutoryzacji() throws Exception {
+        Zaloguj("serwis");
+        // Haslo zmienione na serwerze: certyfikat z logowania nie pasuje do uzytkownika
+        srv.getDane().getJSONArray("Users").getJSONObject(2).put("Haslo", "nowe1");
+        SynchroActivity a = Synchronizuj();
+        assertEquals(a.getString(R.string.exc_blad_autoryzacji), DlgText());
+        assertEquals(a.getString(R.string.txt_pobieranie_nie_powiodlo_sie), Tekst(a, R.id.tv_synchro_stan));
+    }
+}

@@ -1,0 +1,48 @@
+package pridatix.NFC;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.provider.Settings;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+
+public class UpdateTest extends TestBase {
+
+    @Test
+    public void NowaWersjaPobieraApkIInstaluje() throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Czekaj(); // HttpUpdateUrlTask ze startu
+        View tv = m.findViewById(R.id.tv_update_url);
+        assertEquals(View.VISIBLE, tv.getVisibility());
+        assertTrue(Tekst(m, R.id.tv_update_url), Tekst(m, R.id.tv_update_url).contains("2.2.16"));
+
+        // Telefon ma zawsze ANDROID_ID (z niego DeviceId zadania), Robolectric domyslnie nie
+        Settings.Secure.putString(m.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        tv.performClick();
+        Czekaj();
+        assertEquals(m.getString(R.string.ts_update_OK), ShadowToast.getTextOfLatestToast());
+        File apk = new File(m.getExternalFilesDir(null), "pridatix_nfc_2.2.apk");
+        String b64 = srv.getDane().getJSONObject("Pliki").getJSONObject("pridatix_nfc_2.2.apk").getString("Base64");
+        assertArrayEquals(Base64.getDecoder().decode(b64), Files.readAllBytes(apk.toPath()));
+
+        // Sesja instalatora zatwierdzona (commit z odbiorca wyniku): wynik instalacji wraca do MainActivity
+        PackageInstaller pi = m.getPackageManager().getPackageInstaller();
+        List<PackageInstaller.SessionInfo> sesje = pi.getAllSessions();
+        assertEquals(1, sesje.size());
+        shadowOf(pi).setSessionSucceeds(sesje.get(0).getSessionId());
+        Intent wynik = shadowOf(m.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), wynik.getComponent().getClassName());
+        assertTrue(wynik.getAction(), wynik.getAction().endsWith("SESSION_API_PACKAGE_INSTALLED"));
+    }
+}
