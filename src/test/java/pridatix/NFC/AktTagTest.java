@@ -62,4 +62,19 @@ public class AktTagTest extends TestBase {
         assertEquals(a.getString(R.string.ts_brak_taga_synchr), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_scan_tag).getVisibility());
     }
+
+    @Test
+    public void CudzyTagNieJestNadpisany() throws Exception {
+        TagData rec = ScanTagTest.Rekord(this, "serwis", 1002);
+        ActivityController<AktTagActivity> c = Otworz(NfcTagStub.WithTagData(rec));
+        AktTagActivity a = c.get();
+        a.findViewById(R.id.bt_akt_user).performClick();
+        NfcTagStub obcy = NfcTagStub.WithTagData(new DbManager(a).SelectTag(1001));
+        byte[] przed = obcy.GetPayload();
+        c.newIntent(obcy.GetIntent(a, AktTagActivity.class));
+        Czekaj();
+        assertEquals(a.getString(R.string.msg_niepop_id_taga), DlgText());
+        assertArrayEquals(przed, obcy.GetPayload());
+        assertFalse(new DbManager(a).SelectTag(1002).getCzyUpd());
+    }
 }

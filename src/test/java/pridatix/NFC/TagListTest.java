@@ -69,8 +69,8 @@ public class TagListTest extends TestBase {
         // wylaczone pola dat przegladu i zmiany: zadna data 1003 w zakresie
         Filtr(a, f -> { Pole(f, 3, false); Pole(f, 6, false); });
         assertArrayEquals(new int[]{}, Ids(a));
-        // wyczyszczone daty: wszystkie
-        Filtr(a, f -> { Data(f, R.id.bt_filtr_data_od, 0, 0, 0); Data(f, R.id.bt_filtr_data_do, 0, 0, 0); });
+        // wyczyszczone daty: wszystkie; kalendarz otwiera sie na zapisanej dacie (01/2023)
+        Filtr(a, f -> { Miesiac(f, 2023, 0); Data(f, R.id.bt_filtr_data_od, 0, 0, 0); Data(f, R.id.bt_filtr_data_do, 0, 0, 0); });
         assertArrayEquals(new int[]{1003, 1002, 1001, 1004}, Ids(a));
     }
 
@@ -140,6 +140,13 @@ public class TagListTest extends TestBase {
     private static void Pole(TagFiltrActivity f, int pos, boolean czy) {
         ListView lv = f.findViewById(R.id.lv_filtr);
         ((Switch) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.sw_filtr_sel)).setChecked(czy);
+    }
+
+    private static void Miesiac(TagFiltrActivity f, int y, int m) {
+        f.findViewById(R.id.bt_filtr_data_od).performClick();
+        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(y * 12 + m, dlg.getDatePicker().getYear() * 12 + dlg.getDatePicker().getMonth());
+        dlg.dismiss();
     }
 
     // Data z MyDatePicker; rok 0: przycisk czyszczenia
