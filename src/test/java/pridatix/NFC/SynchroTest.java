@@ -55,8 +55,10 @@ public class SynchroTest extends TestBase {
     public void KonfliktOtwieraListeIWymuszaSynchronizacje() throws Exception {
         Zaloguj("serwis");
         Synchronizuj();
-        TagData td = Przeglad(Synchronizuj(), 1001);
+        SynchroActivity s = Synchronizuj();
+        TagData td = Przeglad(s, 1001), td2 = Przeglad(s, 1002);
         srv.ZmienTag(1001, "Imie", "Adam");
+        srv.ZmienTag(1002, "Imie", "Ewa");
         long przegSrv = srv.getTag(1001).getLong("DatePrzegMil");
 
         SynchroActivity a = Synchronizuj();
@@ -65,11 +67,15 @@ public class SynchroTest extends TestBase {
         assertEquals(1, wrn.requestCode);
         TagListWrnActivity w = Robolectric.buildActivity(TagListWrnActivity.class, wrn.intent).setup().get();
         ListView lv = w.findViewById(R.id.lv_tag_wrn);
-        assertEquals(1, lv.getAdapter().getCount());
-        assertEquals(1001, ((TagData) lv.getAdapter().getItem(0)).getTagsId());
+        assertEquals(2, lv.getAdapter().getCount());
+        int poz1002 = ((TagData) lv.getAdapter().getItem(0)).getTagsId() == 1002 ? 0 : 1;
+        assertEquals(1001, ((TagData) lv.getAdapter().getItem(1 - poz1002)).getTagsId());
         assertNotEquals(td.getDatePrzegMil(), srv.getTag(1001).getLong("DatePrzegMil")); // jeszcze nic nie przyjeto
+        assertNotEquals(td2.getDatePrzegMil(), srv.getTag(1002).getLong("DatePrzegMil"));
 
-        // Bez zaznaczenia taga przycisk odrzuca zmiane telefonu; wymuszona synchronizacja bierze dane serwera
+        // Zaznaczony tag (1002) wysyla dane telefonu; bez zaznaczenia (1001) przycisk odrzuca zmiane telefonu,
+        // wymuszona synchronizacja bierze dane serwera
+        shadowOf(lv).performItemClick(poz1002);
         w.findViewById(R.id.bt_GetDaneWrn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         shadowOf(a).receiveResult(wrn.intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
@@ -77,6 +83,11 @@ public class SynchroTest extends TestBase {
         assertEquals(a.getString(R.string.ts_pobieranie_sukces), Tekst(a, R.id.tv_synchro_stan));
         assertEquals("Adam", new DbManager(a).SelectTag(1001).getImie());
         assertEquals(przegSrv, srv.getTag(1001).getLong("DatePrzegMil"));
+        assertEquals(td2.getDatePrzegMil(), srv.getTag(1002).getLong("DatePrzegMil"));
+        assertEquals(TagData.enStanKasacji.USZKODZONY.getValue(), srv.getTag(1002).getInt("StanKasacji"));
+        TagData tel = new DbManager(a).SelectTag(1002);
+        assertEquals(td2.getDatePrzegMil(), tel.getDatePrzegMil());
+        assertEquals(TagData.enStanKasacji.USZKODZONY.getValue(), tel.getStanKasacji());
     }
 
     @Test

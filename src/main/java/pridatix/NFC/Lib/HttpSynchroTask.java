@@ -96,10 +96,7 @@ public class HttpSynchroTask extends MyTask  {
         	MyDlg.ShowErrorDlg(act,data.ErrorMessage,data.e);
         	return;
         }
-        //kasuj flagi
         try { TagsFromServer(data.Data);
-        	dbm.ClearCzyAkt();
-        	dbm.ClearDataNaWlas();
         	return;
         } catch (MyException e) { MyDlg.ShowErrorDlg(act,e.getMessage());
         } catch (JSONException e) { MyDlg.ShowErrorDlg(act,R.string.msg_blad_dekod_danych,e);
@@ -199,6 +196,9 @@ public class HttpSynchroTask extends MyTask  {
         	int NrWersjiOld=PrefAdp.getNrWersji(act);
             dbm.SaveToDb(ctagData, cprzegData, (NrWersjiNew!=NrWersjiOld || Flag.equals(enSynchFlag.SYNCH_CREATE.name())));
             dbm.ClearUpdNadp();
+            //kasuj flagi
+            dbm.ClearCzyAkt();
+            dbm.ClearDataNaWlas();
             PrefAdp.setDataSychMil(act,DataSynchMil);
             PrefAdp.setNrWersji(act,NrWersjiNew);
         	PrefAdp.setPhoneLang(act, Locale.getDefault().getLanguage() );
