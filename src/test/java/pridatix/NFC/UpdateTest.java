@@ -32,17 +32,27 @@ public class UpdateTest extends TestBase {
         tv.performClick();
         Czekaj();
         assertEquals(m.getString(R.string.ts_update_OK), ShadowToast.getTextOfLatestToast());
-        File apk = new File(m.getExternalFilesDir(null), "pridatix_nfc_2.2.apk");
-        String b64 = srv.getDane().getJSONObject("Pliki").getJSONObject("pridatix_nfc_2.2.apk").getString("Base64");
+        File apk = new File(m.getExternalFilesDir(null), "Asspect.apk");
+        String b64 = srv.getDane().getJSONObject("Pliki").getJSONObject("Asspect.apk").getString("Base64");
         assertArrayEquals(Base64.getDecoder().decode(b64), Files.readAllBytes(apk.toPath()));
 
         // Sesja instalatora zatwierdzona (commit z odbiorca wyniku): wynik instalacji wraca do MainActivity
         PackageInstaller pi = m.getPackageManager().getPackageInstaller();
         List<PackageInstaller.SessionInfo> sesje = pi.getAllSessions();
         assertEquals(1, sesje.size());
-        shadowOf(pi).setSessionSucceeds(sesje.get(0).getSessionId());
+        int pierwsza = sesje.get(0).getSessionId();
+        shadowOf(pi).setSessionSucceeds(pierwsza);
         Intent wynik = shadowOf(m.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), wynik.getComponent().getClassName());
+        assertTrue(wynik.getAction(), wynik.getAction().endsWith("SESSION_API_PACKAGE_INSTALLED"));
+
+        // Przycisk instalacji bierze pobrany plik: druga sesja zatwierdzona, wynik znow do MainActivity
+        m.findViewById(R.id.bt_update).performClick();
+        sesje = pi.getAllSessions();
+        assertEquals(2, sesje.size());
+        int druga = sesje.get(0).getSessionId() == pierwsza ? sesje.get(1).getSessionId() : sesje.get(0).getSessionId();
+        shadowOf(pi).setSessionSucceeds(druga);
+        wynik = shadowOf(m.getApplication()).getNextStartedActivity();
         assertTrue(wynik.getAction(), wynik.getAction().endsWith("SESSION_API_PACKAGE_INSTALLED"));
     }
 }
