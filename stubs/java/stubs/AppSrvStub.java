@@ -168,12 +168,12 @@ public final class AppSrvStub {
         ex.close();
     }
 
-    // JSON bez zadnego znaku bialego i w ASCII: aplikacja przycina kazdy kawalek 1000 znakow (trim)
-    // i czyta domyslnym kodowaniem, wiec spacje i litery spoza ASCII ida jako \\uXXXX
+    // JSON w ASCII: aplikacja czyta domyslnym kodowaniem, wiec znaki sterujace i litery spoza ASCII
+    // ida jako \\uXXXX; spacje w tekstach ida wprost
     static byte[] Json(JSONObject o) {
         StringBuilder sb = new StringBuilder();
         for (char c : o.toString().toCharArray())
-            if (c <= ' ' || c > '~') sb.append(String.format("\\u%04x", (int) c)); else sb.append(c);
+            if (c < ' ' || c > '~') sb.append(String.format("\\u%04x", (int) c)); else sb.append(c);
         return sb.toString().getBytes(StandardCharsets.US_ASCII);
     }
 

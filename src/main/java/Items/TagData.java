@@ -236,14 +236,14 @@ public class TagData implements Parcelable
 		                                       NazwaCert3       = in.readString();
 		                                       NazwaCert4       = in.readString();
 		                                       NazwaCert5       = in.readString();
-		                                       // valueOf throws on an unknown or null name, so each
-		                                       // CertType must have been set before parcelling.
-		                                       CertType1        = enCertType.valueOf( in.readString());
-		                                       CertType2        = enCertType.valueOf( in.readString());
-		                                       CertType3        = enCertType.valueOf( in.readString());
-		                                       CertType4        = enCertType.valueOf( in.readString());
-		                                       CertType5        = enCertType.valueOf( in.readString());
+		                                       // A null or unknown name turns into ERR, as in the setters.
+		                                       setCertType1( in.readString());
+		                                       setCertType2( in.readString());
+		                                       setCertType3( in.readString());
+		                                       setCertType4( in.readString());
+		                                       setCertType5( in.readString());
 		                                       DateNaWlas = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
+		                                       NrKatalog  = in.readString();
 	}
 
 
@@ -790,8 +790,7 @@ public class TagData implements Parcelable
     }
 
     /**
-     * Write order must match the Parcel constructor. The CertType fields must be non-null here
-     * because name() is called on each.
+     * Write order must match the Parcel constructor. A null CertType is written as null.
      */
     @Override
 	public void writeToParcel( Parcel out, int flags)
@@ -838,12 +837,13 @@ public class TagData implements Parcelable
 	                         out.writeString       ( NazwaCert3);
 	                         out.writeString       ( NazwaCert4);
 	                         out.writeString       ( NazwaCert5);
-	                         out.writeString       ( CertType1.name());
-	                         out.writeString       ( CertType2.name());
-	                         out.writeString       ( CertType3.name());
-	                         out.writeString       ( CertType4.name());
-	                         out.writeString       ( CertType5.name());
+	                         out.writeString       ( getCertType1Db());
+	                         out.writeString       ( getCertType2Db());
+	                         out.writeString       ( getCertType3Db());
+	                         out.writeString       ( getCertType4Db());
+	                         out.writeString       ( getCertType5Db());
 	                         out.writeParcelable(  DateNaWlas, flags);
+	                         out.writeString(       NrKatalog  );
 	}
 
 	public ArrayList<TagInfoRow> ToList( Context ctx)

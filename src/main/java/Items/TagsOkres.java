@@ -38,4 +38,9 @@ public class TagsOkres {
         return (getLiDni() == ((TagsOkres)obj).getLiDni());
     }
 
+    @Override
+    public int hashCode() {
+        return LiDni;
+    }
+
 }

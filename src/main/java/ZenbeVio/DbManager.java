@@ -419,8 +419,7 @@ public class DbManager {
     public ArrayList<Inwent> SelectInwents(Activity act) {
         if(db == null) return null;
         InwentDao dao = new InwentDao(db);
-        // The list comes from InwentDao.SelectAll, which reads every INWENT row without filtering
-        // by this user id.
+        // The list comes from InwentDao.SelectAll, which reads only this user's INWENT rows.
         ArrayList<Inwent> cinw = dao.SelectAll(PrefAdp.getUserId((Activity)ctx));
         // Position 0 holds a placeholder entry for creating a new item, so real inventories start
         // at index 1.

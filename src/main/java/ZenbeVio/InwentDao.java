@@ -53,6 +53,7 @@ public class InwentDao implements IInwentDao<Inwent> {
         insertSt.bindString(col++, inw.getDateBegDb());
         if(inw.getDateEndDb() == null) insertSt.bindNull(col++);
         else insertSt.bindString(col++, inw.getDateEndDb());
+        insertSt.bindLong(col++, inw.getCzyEnd() ? 1 : 0);
 
         return insertSt.executeInsert();
     }
@@ -85,11 +86,10 @@ public class InwentDao implements IInwentDao<Inwent> {
 
     @Override
     public ArrayList<Inwent> SelectAll(int UserId) {
-        // The args array built here is never passed to the query, which reads every row in table
-        // order.
+        // Only this user's rows, in table order.
         String[] args = {String.valueOf(UserId)};
         ArrayList<Inwent> lst = new ArrayList<>();
-        Cursor c = db.rawQuery("SELECT * FROM INWENT", null);
+        Cursor c = db.rawQuery("SELECT * FROM INWENT WHERE USERS_ID = ? ", args);
         if (c.moveToFirst()) {
             // Display numbers are 1-based and follow cursor order; they are not stored ids.
             int nr = 1;

@@ -36,6 +36,7 @@ public class PrzegDao implements IPrzegDao<PrzegData> {
 		if (c.moveToFirst()) {
 			tbName = c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 		return !tbName.equals("");
 	}
 	

@@ -42,6 +42,7 @@ public class TagInwentDao implements ITagInwentDao<TagData> {
 		if (c.moveToFirst()) {
 			tbName = c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 		return !tbName.equals("");
 	}
 	

@@ -22,6 +22,7 @@ import pridatix.NFC.Lib.NFCLib;
 import pridatix.NFC.Lib.NFCRWTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Tag list of one open stocktake; scanned NFC tags are added or updated and the end button reports
@@ -167,6 +168,7 @@ public class InwentTagListActivity extends BaseAct {
 
                     dbm.UpdateTagInwent(InwentId, tagData);
                     ArrayList<TagData> cti = dbm.SelectTagsInwent(InwentId);
+                    DetectTagsDifferences(cti);
                     adapter.Update(cti);
                     MyToast.Show(this, R.string.ts_inwent_tag_update);
                 }
@@ -176,6 +178,7 @@ public class InwentTagListActivity extends BaseAct {
 
                 dbm.InsertTagInwent(InwentId, tagData);
                 tagData.setInwentId(InwentId);
+                DetectTagsDifferences(new ArrayList<>(Collections.singletonList(tagData)));
                 adapter.Append(tagData);
                 MyToast.Show(this, R.string.ts_inwent_tag_append);
             }
@@ -192,7 +195,9 @@ public class InwentTagListActivity extends BaseAct {
         if (requestCode == 9) {
             // Result 2 means the tag was deleted in InwentTagActivity.
             if (resultCode == 2) {
-                adapter.Update(dbm.SelectTagsInwent(InwentId));
+                ArrayList<TagData> cti = dbm.SelectTagsInwent(InwentId);
+                DetectTagsDifferences(cti);
+                adapter.Update(cti);
             }
         }
     }

@@ -77,12 +77,19 @@ public class MainActivity extends BaseAct {
 					IntentSender statusReceiver = pendingIntent.getIntentSender();
 					session.commit(statusReceiver);
 				} catch (IOException e) {
-					throw new RuntimeException("Couldn't install package", e);
+					if (session != null) {
+						session.abandon();
+					}
+					MyDlg.ShowErrorDlg(MainActivity.this, R.string.msg_blad_odczytu_danych, e);
 				} catch (RuntimeException e) {
 					if (session != null) {
 						session.abandon();
 					}
 					throw e;
+				} finally {
+					if (session != null) {
+						session.close();
+					}
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package pridatix.NFC;
 
 import Items.TagInfoRow;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -19,8 +20,8 @@ public class PDFActivity extends BaseAct{
         if (dataType == TagInfoRow.enDataType.PDF) {
             webSettings.setJavaScriptEnabled(true);
 
-            mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url="+getIntent().getExtras()
-                    .getString("CertUrl"));
+            mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(getIntent().getExtras()
+                    .getString("CertUrl")));
         }
         if (dataType == TagInfoRow.enDataType.IMG) {
             webSettings.setLoadWithOverviewMode(true);

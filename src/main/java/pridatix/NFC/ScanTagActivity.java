@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +157,8 @@ public class ScanTagActivity extends BaseAct
         RelativeLayout rlScanBtLeft = (RelativeLayout)findViewById(R.id.rl_scan_bt_left);
         RelativeLayout rlScanBtRight = (RelativeLayout)findViewById(R.id.rl_scan_bt_right);
 
+        btNaWlasnosc.setVisibility(View.VISIBLE);
+        btPrzegladDane.setVisibility(View.VISIBLE);
         // The checks run in this order, and the first matching role wins.
         if (App.CzyUserReader())
         {
@@ -248,14 +251,14 @@ public class ScanTagActivity extends BaseAct
     }
 
     /**
-     * Builds the list of rows comparing the chip data with the local database record for
-     * ScanTagId, which is the last scanned id and not tagData's own id. When there is no record,
-     * every field counts as matching and the database columns are empty.
+     * Builds the list of rows comparing the chip data with the local database record of
+     * tagData's own id. When there is no record, every field counts as matching and the database
+     * columns are empty.
      */
     public void UstawDane(TagData tagData)
     {
         // Certificate data is copied into tagData here, so the caller's object is changed as well.
-        TagData tagDb = dbm.SelectTag(ScanTagId);
+        TagData tagDb = dbm.SelectTag(tagData.getTagsId());
         ArrayList<TagInfoRow> ctagInfo = UstawWiersze(this, tagData, tagDb);
 
         TagInfoAdp adapter = new TagInfoAdp(this, ctagInfo);
@@ -501,8 +504,9 @@ public class ScanTagActivity extends BaseAct
             {
                 // The earlier CzyAkt value must be read before SetNaWlasnosc overwrites it. If the
                 // record was already pending update, the automatic upload is skipped and manual
-                // sync is requested. This throws if the tag is not in the database.
-                Boolean CzyPrevAkt = dbm.SelectTag(tagData.getTagsId()).getCzyAkt();
+                // sync is requested. A tag that is not in the database counts as not pending.
+                TagData tagDbPrev = dbm.SelectTag(tagData.getTagsId());
+                Boolean CzyPrevAkt = tagDbPrev != null && tagDbPrev.getCzyAkt();
                 MyDate dateNow = new MyDate();
                 tagData.DateAkt.setDate(dateNow);
                 tagData.DateNaWlas.setDate(dateNow);
@@ -549,7 +553,8 @@ public class ScanTagActivity extends BaseAct
                     tagData.setCertType5(tagDb.getCertType5Db());
                 }
             }
-            // UstawDane merges the certificate data again, using ScanTagId, which was set above.
+            // UstawDane merges the certificate data again, from the record of the tag just read or
+            // written.
             UstawLayouts(enActState.AFTER_READ);
             UstawDane(tagData);
         }
@@ -583,9 +588,8 @@ public class ScanTagActivity extends BaseAct
             {
                 String Imie = PrefAdp.getUserImie(act);
                 String Nazwisko = PrefAdp.getUserNazwisko(act);
-                // Blocks only when the first name is an empty string and the surname is null.
-                // Other missing-data combinations go on to write mode.
-                if (Imie != null && Imie.isEmpty() && Nazwisko == null)
+                // Blocks when the first name or the surname is missing.
+                if (TextUtils.isEmpty(Imie) || TextUtils.isEmpty(Nazwisko))
                 {
                     MyDlg.ShowErrorDlg(act, act.getString(R.string.msg_brak_danych_user));
                 }

@@ -135,10 +135,10 @@ public class SynchroActivity extends BaseLoginAct {
         }
 
         int firmaNadzorSelId = -1;
-        if ((App.CzyAdmin() || App.CzyNadzorDystrybutor())) {
+        if ((App.CzyAdmin() || App.CzyNadzorDystrybutor()) && spFirmyNadzor.getSelectedItem() != null) {
             Spinner spFirmaNadzor = (Spinner) findViewById(R.id.sp_firmyNadzor);
-            // Only admin or distributor-supervisor users get a real company id; everyone else
-            // sends -1. The cast assumes the spinner holds NrList<Integer> items, which
+            // Only admin or distributor-supervisor users with a company in the spinner get a real
+            // company id; everyone else sends -1. The spinner holds NrList<Integer> items, which
             // UstawFirmaNadzor sets only when companies exist.
             firmaNadzorSelId = ((NrList<Integer>) spFirmaNadzor.getSelectedItem()).getId();
             // A change of supervised company clears the stored tag-list focus id, since that id

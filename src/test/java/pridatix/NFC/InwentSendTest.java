@@ -8,6 +8,7 @@ import Items.Inwent;
 import ZenbeVio.DbManager;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.NfcTagStub;
 
@@ -61,5 +63,18 @@ public class InwentSendTest extends TestBase {
         assertEquals(1, s.getJSONArray("Tags").length());
         assertEquals(1001, s.getJSONArray("Tags").getJSONObject(0).getInt("TagId"));
         assertEquals("SZ-2021-0001", s.getJSONArray("Tags").getJSONObject(0).getString("NrSeryjny"));
+
+        // Blad serwera przy ponownej wysylce: uzytkownik dostaje komunikat
+        srv.getDane().remove("Inwentaryzacje");
+        inw = Robolectric.buildActivity(InwentActivity.class, new Intent(a, InwentActivity.class).putExtra("InwentId", zapis.getInwentId())).setup().get();
+        inw.findViewById(R.id.bt_inwent_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dlg_yes).performClick();
+        Czekaj();
+        assertEquals(inw.getString(R.string.msg_server_connection), ShadowToast.getTextOfLatestToast());
+
+        // Inny uzytkownik nie widzi tej inwentaryzacji na swojej liscie
+        Zaloguj("pracownik");
+        l = Robolectric.buildActivity(InwentListActivity.class).setup().get();
+        assertEquals(1, ((ListView) l.findViewById(R.id.lv_inwent)).getCount());
     }
 }

@@ -52,11 +52,16 @@ public class InwentTest extends TestBase {
         TagData t1 = dbm.SelectTag(1003), t2 = dbm.SelectTag(1001); // 1001: przeglad 05/2030 (rok na tagu > 127)
         assertEquals(inw.getString(R.string.ts_inwent_tag_append), Skanuj(c, t1));
         assertEquals(inw.getString(R.string.ts_inwent_tag_append), Skanuj(c, t2));
+        assertTrue(((TagData) Lista(c.get()).getItemAtPosition(1)).getCzyInwentExist());
         assertEquals(inw.getString(R.string.ts_inwent_tag_exists), Skanuj(c, t1));
         t1.setNazwisko("Nowak");
         assertEquals(inw.getString(R.string.ts_inwent_tag_update), Skanuj(c, t1));
         assertEquals("Nowak", dbm.SelectTagInwent(id, 1003).getNazwisko());
         assertEquals(2, Lista(c.get()).getCount());
+        for (int k = 0; k < 2; k++) { // po skanie zmienionego taga lista oznacza roznice od razu
+            TagData td = (TagData) Lista(c.get()).getItemAtPosition(k);
+            assertEquals(td.getTagsId() == 1003, td.getCzyInwentDiff());
+        }
 
         // ponowne otwarcie: tag rozny od bazy oznaczony (kolor wiersza), zgodny nie
         c = Robolectric.buildActivity(InwentTagListActivity.class, i).setup();
@@ -78,6 +83,7 @@ public class InwentTest extends TestBase {
         assertNull(dbm.SelectTagInwent(id, 1003));
         shadowOf(c.get()).receiveResult(it, shadowOf(tag).getResultCode(), null);
         assertEquals(1, lv.getCount());
+        assertTrue(((TagData) lv.getItemAtPosition(0)).getCzyInwentExist());
 
         // zakonczenie: data konca, ekran w trybie edycji, lista inwentaryzacji odswiezona
         c.get().findViewById(R.id.bt_inwent_end).performClick();

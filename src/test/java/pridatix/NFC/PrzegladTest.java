@@ -61,7 +61,7 @@ public class PrzegladTest extends TestBase {
         assertTrue(new DbManager(p).SelectTag(1001).getCzyAkt());
 
         // Powrot na ekran skanowania: nowe dane taga
-        shadowOf(scan).receiveResult(ir.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        shadowOf(scan).receiveResult(ir.intent, shadowOf(p).getResultCode(), PrzezParcel(shadowOf(p).getResultIntent()));
         sc.pause().resume();
         TagInfoRow w = ScanTagTest.Wiersz(scan, R.string.str_stan);
         assertEquals(tag.GetTagData().getStanKasacjiStr(scan), w.RowDaneTag);

@@ -108,4 +108,29 @@ public class ScanTagTest extends TestBase {
         assertTrue(new DbManager(a).SelectTag(1002).getCzyAkt());
         assertEquals(zmiana, srv.getTag(1002).getLong("ZmianaMil"));
     }
+
+    @Test
+    public void NaWlasnoscInnegoTagaNizOdczytany() throws Exception {
+        ActivityController<ScanTagActivity> c = Skanuj(NfcTagStub.WithTagData(Rekord(this, "serwis", 1001)));
+        ScanTagActivity a = c.get();
+        TagData rec = new DbManager(a).SelectTag(1002);
+
+        // Zapis na inny tag: wiersze porownane z jego rekordem i z jego certyfikatami
+        a.findViewById(R.id.bt_na_wlasnosc).performClick();
+        c.newIntent(NfcTagStub.WithTagData(rec).GetIntent(a, ScanTagActivity.class));
+        Czekaj();
+        assertEquals("LZ-2022-0042", Wiersz(a, R.string.str_nr_seryjny).RowDaneSerwer);
+        ListAdapter adp = ((ListView) a.findViewById(R.id.lv_tag_info)).getAdapter();
+        for (int i = 0; i < adp.getCount(); i++)
+            assertNotEquals("501", ((TagInfoRow) adp.getItem(i)).RowDaneTag);
+
+        // Tag spoza bazy telefonu: zapis na tag, bez wysylki na serwer
+        rec.setTagId(1099);
+        NfcTagStub obcy = NfcTagStub.WithTagData(rec);
+        a.findViewById(R.id.bt_na_wlasnosc).performClick();
+        c.newIntent(obcy.GetIntent(a, ScanTagActivity.class));
+        Czekaj();
+        assertEquals("Jan Kowalski", obcy.GetTagData().getImieNazwiskoStr());
+        assertEquals(a.getString(R.string.msg_dane_zaktualizowane_tylko_tag), DlgText());
+    }
 }

@@ -8,8 +8,11 @@ import Items.TagData;
 import ZenbeVio.DbManager;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +35,9 @@ public class SynchroTest extends TestBase {
 
     @Test
     public void SynchronizacjaPobieraTagiIWysylaZmiany() throws Exception {
+        // Dluga uwaga ze spacjami: granica kawalkow odpowiedzi wypada w tekscie
+        String uwagi = "Sprawdzić przed użyciem." + " ".repeat(1500) + "Przechowywać w suchym miejscu.";
+        srv.ZmienTag(1002, "Uwagi", uwagi);
         Zaloguj("serwis");
         SynchroActivity a = Synchronizuj();
         assertEquals(a.getString(R.string.ts_pobieranie_sukces), Tekst(a, R.id.tv_synchro_stan));
@@ -41,6 +47,7 @@ public class SynchroTest extends TestBase {
         assertNull(dbm.SelectTag(1005)); // tag innej firmy
         assertEquals(12, dbm.SelectPrzeglad(1).getNastPrzeg());
         assertEquals(6, dbm.SelectPrzeglad(2).getNastPrzeg());
+        assertEquals(uwagi, dbm.SelectTag(1002).getUwagi());
 
         // Druga synchronizacja wysyla zmieniony tag, serwer go przyjmuje, flaga zmiany znika
         TagData td = Przeglad(a, 1001);
@@ -65,11 +72,12 @@ public class SynchroTest extends TestBase {
         ShadowActivity.IntentForResult wrn = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(TagListWrnActivity.class.getName(), wrn.intent.getComponent().getClassName());
         assertEquals(1, wrn.requestCode);
-        TagListWrnActivity w = Robolectric.buildActivity(TagListWrnActivity.class, wrn.intent).setup().get();
+        TagListWrnActivity w = Robolectric.buildActivity(TagListWrnActivity.class, PrzezParcel(wrn.intent)).setup().get();
         ListView lv = w.findViewById(R.id.lv_tag_wrn);
         assertEquals(2, lv.getAdapter().getCount());
         int poz1002 = ((TagData) lv.getAdapter().getItem(0)).getTagsId() == 1002 ? 0 : 1;
         assertEquals(1001, ((TagData) lv.getAdapter().getItem(1 - poz1002)).getTagsId());
+        assertEquals("KAT-100", ((TagData) lv.getAdapter().getItem(1 - poz1002)).getNrKatalog());
         assertNotEquals(td.getDatePrzegMil(), srv.getTag(1001).getLong("DatePrzegMil")); // jeszcze nic nie przyjeto
         assertNotEquals(td2.getDatePrzegMil(), srv.getTag(1002).getLong("DatePrzegMil"));
 
@@ -88,6 +96,22 @@ public class SynchroTest extends TestBase {
         TagData tel = new DbManager(a).SelectTag(1002);
         assertEquals(td2.getDatePrzegMil(), tel.getDatePrzegMil());
         assertEquals(TagData.enStanKasacji.USZKODZONY.getValue(), tel.getStanKasacji());
+    }
+
+    @Test
+    public void AdminBezFirmNadzorowanychIZNimi() throws Exception {
+        // Bez firm nadzorowanych synchronizacja bierze firme uzytkownika
+        srv.getDane().getJSONArray("Firmy").getJSONObject(0).put("FirmyNadzor", new JSONArray());
+        Zaloguj("admin");
+        SynchroActivity a = Synchronizuj();
+        assertEquals(a.getString(R.string.ts_pobieranie_sukces), Tekst(a, R.id.tv_synchro_stan));
+        assertNotNull(new DbManager(a).SelectTag(1005));
+
+        // Z firmami nadzorowanymi: wiersze listy rozwijanej maja wysokosc tresci
+        srv.Reset();
+        Zaloguj("admin");
+        Spinner sp = Synchronizuj().findViewById(R.id.sp_firmyNadzor);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, sp.getAdapter().getDropDownView(0, null, sp).getLayoutParams().height);
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +89,17 @@ public abstract class TestBase {
     protected static String DlgText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : ((TextView) d.findViewById(R.id.tv_dlg_content)).getText().toString();
+    }
+
+    // Intencja po drodze miedzy ekranami na telefonie: zapisana do Parcel i odczytana z niego
+    protected static Intent PrzezParcel(Intent i) {
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent o = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        o.setExtrasClassLoader(TestBase.class.getClassLoader());
+        return o;
     }
 
     protected static String Tekst(Activity a, int id) {

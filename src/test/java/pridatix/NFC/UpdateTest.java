@@ -17,12 +17,21 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
 
+import pridatix.NFC.Lib.MyNotifications;
+
 public class UpdateTest extends TestBase {
 
     @Test
     public void NowaWersjaPobieraApkIInstaluje() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         Czekaj(); // HttpUpdateUrlTask ze startu
+        PackageInstaller pi = m.getPackageManager().getPackageInstaller();
+
+        // Przycisk instalacji przed pobraniem pliku: komunikat, sesja porzucona
+        m.findViewById(R.id.bt_update).performClick();
+        assertEquals(m.getString(R.string.msg_blad_odczytu_danych), DlgText());
+        assertTrue(pi.getAllSessions().isEmpty());
+
         View tv = m.findViewById(R.id.tv_update_url);
         assertEquals(View.VISIBLE, tv.getVisibility());
         assertTrue(Tekst(m, R.id.tv_update_url), Tekst(m, R.id.tv_update_url).contains("2.2.16"));
@@ -37,7 +46,6 @@ public class UpdateTest extends TestBase {
         assertArrayEquals(Base64.getDecoder().decode(b64), Files.readAllBytes(apk.toPath()));
 
         // Sesja instalatora zatwierdzona (commit z odbiorca wyniku): wynik instalacji wraca do MainActivity
-        PackageInstaller pi = m.getPackageManager().getPackageInstaller();
         List<PackageInstaller.SessionInfo> sesje = pi.getAllSessions();
         assertEquals(1, sesje.size());
         int pierwsza = sesje.get(0).getSessionId();
@@ -54,5 +62,14 @@ public class UpdateTest extends TestBase {
         shadowOf(pi).setSessionSucceeds(druga);
         wynik = shadowOf(m.getApplication()).getNextStartedActivity();
         assertTrue(wynik.getAction(), wynik.getAction().endsWith("SESSION_API_PACKAGE_INSTALLED"));
+
+        // UpdateApk4 z pobranego pliku: wynik instalacji wraca do ekranu, ktory ja zlecil
+        MyNotifications.UpdateApk4(m, "Asspect.apk");
+        sesje = pi.getAllSessions();
+        assertEquals(3, sesje.size());
+        shadowOf(m.getApplication()).clearNextStartedActivities();
+        shadowOf(pi).setSessionSucceeds(sesje.stream().mapToInt(PackageInstaller.SessionInfo::getSessionId).max().getAsInt());
+        wynik = shadowOf(m.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), wynik.getComponent().getClassName());
     }
 }

@@ -34,13 +34,13 @@ public class HttpInwentTask extends MyTask
             {
                 final HttpInwentTask task = new HttpInwentTask(act, progress, InwentId);
 
-                task.doInBackground();
+                final DataStrObject data = task.doInBackground();
                 act.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-
+                        task.onPostExecute(data);
                     }
                 });
             }
@@ -73,6 +73,12 @@ public class HttpInwentTask extends MyTask
             return new DataStrObject(null, act.getString(R.string.msg_server_connection), e2);
         }
         return new DataStrObject(result);
+    }
+
+    private void onPostExecute(DataStrObject data)
+    {
+        if (data.ErrorMessage != null)
+            MyToast.Show(act, data.ErrorMessage);
     }
 
     //==== Send To Server ====

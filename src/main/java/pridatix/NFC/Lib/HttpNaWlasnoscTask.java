@@ -117,16 +117,23 @@ public class HttpNaWlasnoscTask extends MyTask
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         char[] buf = new char[1000];
         StringBuilder result = new StringBuilder();
-        while (bufferedReader.read(buf) > 0)
+        int c;
+        try
         {
-            if (Thread.interrupted())
-                throw new MyException(act, R.string.exc_blad_synchronizacji);
+            while ((c = bufferedReader.read(buf)) > 0)
+            {
+                if (Thread.interrupted())
+                    throw new MyException(act, R.string.exc_blad_synchronizacji);
 
-            result.append(String.valueOf(buf).trim());
-            for(int i = 0; i < 1000; i++)
-                buf[i] = 0;
+                result.append(String.valueOf(buf, 0, c));
+                for(int i = 0; i < 1000; i++)
+                    buf[i] = 0;
+            }
         }
-        inputStream.close();
+        finally
+        {
+            inputStream.close();
+        }
         return result.toString().trim();
     }
 }

@@ -226,19 +226,22 @@ public class HttpSynchroTask extends MyTask  {
     	BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
     	char[] buf = new char[1000];
     	String result="";
-    	int n=0;
-        while (bufferedReader.read(buf)>0) {
-    		if ( Thread.interrupted() ) throw new MyException(act,R.string.exc_pobieranie_przerwane);
-        	result+=(String.valueOf(buf).trim());
-        	if (n==0) {
-        		int dataSize=DetectDataSize(result);
-        		progress.setMax(dataSize);
-        	}
-        	n++;
-        	for (int i=0;i<1000;i++) buf[i]='\0';
-        	progress.setProgress(n*1000);
+    	int n=0, c;
+        try {
+            while ((c=bufferedReader.read(buf))>0) {
+        		if ( Thread.interrupted() ) throw new MyException(act,R.string.exc_pobieranie_przerwane);
+            	result+=(String.valueOf(buf,0,c));
+            	if (n==0) {
+            		int dataSize=DetectDataSize(result);
+            		progress.setMax(dataSize);
+            	}
+            	n++;
+            	for (int i=0;i<1000;i++) buf[i]='\0';
+            	progress.setProgress(n*1000);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     	String inputLine = result.trim();  
         return inputLine;
     }

@@ -90,15 +90,16 @@ public class HttpUpdateApkTask extends MyTask {
             String fileName=UpdateUrl.substring(UpdateUrl.lastIndexOf('/')+1);
             String FilesDir = act.getBaseContext().getFilesDir().getPath();
             String fullPath = Environment.getExternalStorageDirectory()+fileName;
-            InputStream inputStream = httpConn.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(act.getExternalFilesDir(null) + "/" + fileName);
-            int bytesRead = -1;
-            byte[] buffer = new byte[BUFFER_SIZE];
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = httpConn.getInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(act.getExternalFilesDir(null) + "/" + fileName)) {
+                int bytesRead = -1;
+                byte[] buffer = new byte[BUFFER_SIZE];
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                httpConn.disconnect();
             }
-            outputStream.close();
-            inputStream.close();
             
             MyNotifications.UpdateApk5(act,fileName);
             return  new DataStrObject(null,act.getString(R.string.ts_update_OK),null);

@@ -45,12 +45,13 @@ public class MyDlg extends Dialog {
         // users see just the supplied message when there is one.
         if ((StringUtils.isEmpty(message)) || (BuildConfig.DEBUG)) {
             if (e != null) {
+                String prefix = StringUtils.isEmpty(message) ? "" : message + "\n";
                 if (e.getLocalizedMessage() != null)
-                    this.message = this.message + "\n" + e.getLocalizedMessage();
+                    this.message = prefix + e.getLocalizedMessage();
                 else if (e.getMessage() != null)
-                    this.message = this.message + "\n" + e.getMessage();
+                    this.message = prefix + e.getMessage();
                 else if (!e.toString().equals(""))
-                    this.message = this.message + "\n" + e;
+                    this.message = prefix + e;
             }
         }
         // A default header is picked per kind only when none is passed; a passed header always

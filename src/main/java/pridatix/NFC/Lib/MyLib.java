@@ -312,10 +312,8 @@ public class MyLib {
     
     public static String MD5Hex(String filename) {
         byte[] buf = new byte[8192];
-		try {
-			InputStream fis = null;
-			fis = new FileInputStream(filename);
-	        BufferedInputStream bis = new BufferedInputStream(fis);
+		try (InputStream fis = new FileInputStream(filename);
+	         BufferedInputStream bis = new BufferedInputStream(fis)) {
 
 	        MessageDigest md = MessageDigest.getInstance("MD5");
 	        int length = 0;
@@ -336,11 +334,9 @@ public class MyLib {
     }
 
     //----------------------------------------------------------------
-    public static void InputStreamToFile(InputStream in, File file)
+    public static void InputStreamToFile(InputStream in, File file) throws IOException
     {
-        try {
-
-            OutputStream out = new FileOutputStream(file);
+        try (in; OutputStream out = new FileOutputStream(file)) {
 
             byte[] buf = new byte[1024];
             int len;
@@ -348,12 +344,6 @@ public class MyLib {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-
-            out.close();
-            in.close();
-        } catch (Exception e) {
-
-        	e.printStackTrace();
         }
     }
 

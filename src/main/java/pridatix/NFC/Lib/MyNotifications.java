@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
@@ -62,12 +61,10 @@ public class MyNotifications {
         Uri contentUri = provider.getUriForFile(act, act.getApplicationContext().getPackageName() + ".provider", f);
         notificationIntent.setDataAndType(contentUri, MyLib.ANDROID_PACKAGE);
 
-        notificationIntent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-        notificationIntent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         notificationIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent contentIntent = PendingIntent.getActivity( act, 0, notificationIntent, PendingIntent.FLAG_MUTABLE );
 
@@ -121,50 +118,47 @@ public class MyNotifications {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setType(MyLib.ANDROID_PACKAGE);
         Uri U = FileProvider.getUriForFile(act, "pridatix.NFC.provider",f);
-        intent.setData(U);
+        intent.setDataAndType(U, MyLib.ANDROID_PACKAGE);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         act.startActivity(intent);
     }
 
     // --------------------------------------
     public static void UpdateApk4(Activity act, String fileName) throws IOException {
-        InputStream in = new FileInputStream(act.getExternalFilesDir( null) + "/" + fileName);
-        PackageInstaller packageInstaller = act.getPackageManager().getPackageInstaller();
-        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        try (InputStream in = new FileInputStream(act.getExternalFilesDir( null) + "/" + fileName)) {
+            PackageInstaller packageInstaller = act.getPackageManager().getPackageInstaller();
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
 
-        String packageName = "pridatix.NFC" ;// nazwa paczki, nie activity
+            String packageName = "pridatix.NFC" ;// nazwa paczki, nie activity
 
-        params.setAppPackageName(packageName);
+            params.setAppPackageName(packageName);
 
-        int sessionId = packageInstaller.createSession( params);
+            int sessionId = packageInstaller.createSession( params);
 
-        PackageInstaller.Session session = packageInstaller.openSession( sessionId);
+            try (PackageInstaller.Session session = packageInstaller.openSession( sessionId)) {
+                try (OutputStream out = session.openWrite("COSU", 0, -1)) {
+                    int c;
+                    byte[] buffer = new byte[65536];
 
-        OutputStream out = session.openWrite("COSU", 0, -1);
+                    while ((c = in.read(buffer)) != -1)
+                        out.write(buffer, 0, c);
 
-        int c;
-        byte[] buffer = new byte[65536];
+                    session.fsync(out);
+                }
 
-        while ((c = in.read(buffer)) != -1)
-            out.write(buffer, 0, c);
-
-        session.fsync(out);
-
-        in.close();
-        out.close();
-
-        session.commit(createIntentSender(act,sessionId));
+                session.commit(createIntentSender(act,sessionId));
+            }
+        }
     }
 
     @SuppressLint("WrongConstant")
     private static IntentSender createIntentSender(Activity act, int sessionId) {
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(act,
+                PendingIntent.getActivity(act,
                         sessionId,
                         new Intent(act, act.getClass()),
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                         );
         return pendingIntent.getIntentSender();
     }
@@ -190,12 +184,19 @@ public class MyNotifications {
         // Commit the session (this actually installs it.)
         session.commit(statusReceiver);
     } catch (IOException e) {
+        if (session != null) {
+            session.abandon();
+        }
         throw new RuntimeException("Couldn't install package", e);
     } catch (RuntimeException e) {
         if (session != null) {
             session.abandon();
         }
         throw e;
+    } finally {
+        if (session != null) {
+            session.close();
+        }
     }
   }
 

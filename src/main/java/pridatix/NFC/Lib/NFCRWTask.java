@@ -199,10 +199,13 @@ public class NFCRWTask extends MyTask {
         if(retries==10)
             throw new IOException(act.getString(R.string.exc_blad_zapisu_taga));
         ndef.connect();
-        ndefMessage = ndef.getNdefMessage();
-        NdefRecord[] recordsRead =ndefMessage.getRecords();
-        bufRead = recordsRead[0].getPayload();
-        ndef.close();
+        try {
+            ndefMessage = ndef.getNdefMessage();
+            NdefRecord[] recordsRead =ndefMessage.getRecords();
+            bufRead = recordsRead[0].getPayload();
+        } finally {
+            ndef.close();
+        }
         return bufRead;
     }
 
