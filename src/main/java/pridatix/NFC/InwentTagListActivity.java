@@ -23,6 +23,7 @@ import pridatix.NFC.Lib.NFCRWTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Tag list of one open stocktake; scanned NFC tags are added or updated and the end button reports
@@ -81,7 +82,7 @@ public class InwentTagListActivity extends BaseAct {
      * For each stocktake tag, marks whether it still exists in the main tag table and whether its
      * stocktake fields match.
      */
-    public void DetectTagsDifferences(ArrayList<TagData> cti) {
+    public void DetectTagsDifferences(List<TagData> cti) {
 
         int n = cti.size();
         for (int i = 0; i < n; i++) {
@@ -178,7 +179,7 @@ public class InwentTagListActivity extends BaseAct {
 
                 dbm.InsertTagInwent(InwentId, tagData);
                 tagData.setInwentId(InwentId);
-                DetectTagsDifferences(new ArrayList<>(Collections.singletonList(tagData)));
+                DetectTagsDifferences(Collections.singletonList(tagData));
                 adapter.Append(tagData);
                 MyToast.Show(this, R.string.ts_inwent_tag_append);
             }

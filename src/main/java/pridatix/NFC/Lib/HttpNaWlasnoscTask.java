@@ -126,8 +126,6 @@ public class HttpNaWlasnoscTask extends MyTask
                     throw new MyException(act, R.string.exc_blad_synchronizacji);
 
                 result.append(String.valueOf(buf, 0, c));
-                for(int i = 0; i < 1000; i++)
-                    buf[i] = 0;
             }
         }
         finally

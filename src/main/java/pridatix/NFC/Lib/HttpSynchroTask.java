@@ -236,7 +236,6 @@ public class HttpSynchroTask extends MyTask  {
             		progress.setMax(dataSize);
             	}
             	n++;
-            	for (int i=0;i<1000;i++) buf[i]='\0';
             	progress.setProgress(n*1000);
             }
         } finally {
