@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.NfcTagStub;
 
 /**
- * Inwentaryzacja (#6): nowa z nazwa, skanowanie tagow (dodanie, aktualizacja, bez zmian), roznice
+ * Inwentaryzacja: nowa z nazwa, skanowanie tagow (dodanie, aktualizacja, bez zmian), roznice
  * wzgledem bazy, podglad i usuniecie taga, zakonczenie i usuniecie inwentaryzacji.
  */
 public class InwentTest extends TestBase {

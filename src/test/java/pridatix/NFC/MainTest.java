@@ -55,7 +55,7 @@ public class MainTest extends TestBase {
             b.performClick();
             assertEquals(ekr[i].getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         }
-        // #13: InwentTagDiffActivity otwiera sie na swoim ukladzie
+        // InwentTagDiffActivity otwiera sie na swoim ukladzie
         Activity d = Robolectric.buildActivity(InwentTagDiffActivity.class).setup().get();
         assertNotNull(d.getPackageManager().getActivityInfo(d.getComponentName(), 0));
         ViewGroup v = (ViewGroup) shadowOf(d).getContentView();

@@ -29,7 +29,7 @@ import pridatix.NFC.Lib.MyLib;
 import stubs.NfcTagStub;
 
 /**
- * Lista tagow (#3): kolejnosc i numeracja wg sortowania z podswietlonym polem, regula filtra
+ * Lista tagow: kolejnosc i numeracja wg sortowania z podswietlonym polem, regula filtra
  * (tekst, pola, daty) przez ekran filtra, szczegoly taga i nadpisanie pustego taga rekordem z bazy.
  */
 public class TagListTest extends TestBase {
