@@ -128,8 +128,7 @@ public class DbManager {
         // Deletion must run before the inserts; otherwise old and new rows would coexist.
         DeletePrzeg();
         for(int i=0; i< cprzegData.size(); i++) {
-            PrzegData pd = cprzegData.get(i);
-            InsertPrzeg(pd);
+            InsertPrzeg(cprzegData.get(i));
         }
     }
 

@@ -59,8 +59,6 @@ public class FirmaDao implements IFirmaDao<Firma> {
 
  @Override
  public ArrayList<Firma> Select(){
-    // This counter is incremented for each row but never read.
-    int count = 1;
     ArrayList<Firma> lst = new ArrayList<>();
 
     Cursor c = db.rawQuery("SELECT * FROM FIRMY ORDER BY NAZWA", null);
@@ -73,7 +71,6 @@ public class FirmaDao implements IFirmaDao<Firma> {
             frm.setNazwa(c.getString(c.getColumnIndex("NAZWA")));
 
             lst.add(frm);
-            count++;
         } while (c.moveToNext());
     }
     if (!c.isClosed()) {

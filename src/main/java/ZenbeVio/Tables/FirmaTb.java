@@ -36,8 +36,7 @@ public class FirmaTb {
 
             sb.append(" );");
 
-        String sql =    sb.toString();
-        db.execSQL(sql);
+        db.execSQL(sb.toString());
     }
 
     public static void onDrop(SQLiteDatabase db) {

@@ -27,13 +27,10 @@ public class InwentTb {
         if (!czyDrop  && isExists) return;
         if (czyDrop ) onDrop(db);
 
-        // The method name starts with a Cyrillic letter, so callers must use exactly this
-        // spelling.
-        String sql = СreateSql();
-        db.execSQL(sql);
+        db.execSQL(CreateSql());
     }
 
-    private static String СreateSql() {
+    private static String CreateSql() {
         StringBuilder sb =   new StringBuilder ();
         //układa SQL do tworzenia tabeli
 		sb.append( "CREATE TABLE ");

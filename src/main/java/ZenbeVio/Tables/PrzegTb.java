@@ -39,8 +39,7 @@ public class PrzegTb {
 
 		sb.append(" );");
 
-        String sql =    sb.toString();
-        db.execSQL(sql);
+        db.execSQL(sb.toString());
     }
 
     public static void onDrop(SQLiteDatabase db) {

@@ -80,8 +80,7 @@ public class TagInwentTb {
 
         sb.append("  );");
 
-        String sql =    sb.toString();
-        db.execSQL(sql);
+        db.execSQL(sb.toString());
     }
 
     public static void onDrop(SQLiteDatabase db) {

@@ -143,8 +143,7 @@ public class TagTb {
         sb.append(","+Col.DATA_NA_WLAS);  sb.append(" TEXT   ");     // DATA_NA_WLAS  TEXT
 
 		sb.append("  );");
-        String sql =    sb.toString();
-        db.execSQL(sql);
+        db.execSQL(sb.toString());
     }
 
     public static void onDrop(SQLiteDatabase db) {
@@ -232,7 +231,6 @@ public class TagTb {
     public static boolean IsExistsTags(SQLiteDatabase db){              // Czy istnieje tabela TAGS
         if (db == null)  return false;
 
-        TagDao tagDao = new TagDao(db);
-        return   tagDao.IsExists();
+        return new TagDao(db).IsExists();
     }
 }
