@@ -14,8 +14,6 @@ public class BasePrefAdp {
     public static void WriteToPreferences(Activity act, final String Key, final String Value){
         if(act == null)
             return;
-        // PrefAdp declares its own MY_PREF, but these helpers only ever read this class's field,
-        // so both must name the same file.
         SharedPreferences pref = act.getSharedPreferences(MY_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putString(Key, Value);

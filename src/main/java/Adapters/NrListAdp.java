@@ -22,19 +22,19 @@ public class NrListAdp<T> extends ArrayAdapter<NrList<T>> {
     private final ArrayList<NrList<T>> values;
     private final int textViewResourceId;
     private final int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-    private final INrListaFormat iNrListaAdp;
+    private final INrListaFormat iNrListaFormat;
 
     /**
      * textViewResourceId is inflated for dropdown rows and must contain a TextView with id
      * sp_item; the closed view always uses the fixed layout.
      */
-    public NrListAdp(Context context, int textViewResourceId, ArrayList values, INrListaFormat iNrListaAdp) {
+    public NrListAdp(Context context, int textViewResourceId, ArrayList values, INrListaFormat iNrListaFormat) {
         super(context, textViewResourceId, values);
         this.ctx = context;
         this.values = values;
         this.textViewResourceId = textViewResourceId;
         this.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        this.iNrListaAdp = iNrListaAdp;
+        this.iNrListaFormat = iNrListaFormat;
     }
     //------------------------------------------------------------//
 
@@ -71,16 +71,15 @@ public class NrListAdp<T> extends ArrayAdapter<NrList<T>> {
         spItem.setText(values.get(position).getName());
 
         // The formatter runs after the name is set, so it may override the text.
-        if(this.iNrListaAdp!=null)
-            this.iNrListaAdp.FormatListItem(ctx, spItem, this.values, position);
+        if(this.iNrListaFormat!=null)
+            this.iNrListaFormat.FormatListItem(ctx, spItem, this.values, position);
 
-        final TextView finalItem = spItem;
         // Posted so multi-line mode is applied after the row is laid out, which lets long names
         // wrap.
         spItem.post(new Runnable() {
             @Override
             public void run() {
-                finalItem.setSingleLine(false);
+                spItem.setSingleLine(false);
             }
         });
 

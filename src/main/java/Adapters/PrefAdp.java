@@ -11,7 +11,6 @@ import java.util.Date;
  * back on read.
  */
 public class PrefAdp extends BasePrefAdp {
-    static final String MY_PREF = "PrefPridatix";
     public static final String PRFKEY_NR_WERSJI = "NrWersji";
     public static final String PRFKEY_DATA_SYCH_MIL = "DataSynchMil";
     public static final String PRFKEY_USER_ID = "UserId";

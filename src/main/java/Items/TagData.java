@@ -204,13 +204,13 @@ public class TagData implements Parcelable
 		                                       ImieSrv  = in.readString();
 		                                       Nazwisko   = in.readString();
 		                                       NazwiskoSrv   = in.readString();
-		                                       DateProd  = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
-		                                       DateWyd  = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
-		                                       DatePrzeg  = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
-		                                       DatePrzegSrv   = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
-		                                       DateAkt   = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
-		                                       DateAktSrv  = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
-			                                     DateCreate = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
+		                                       DateProd  = in.readParcelable (MyDate.class.getClassLoader());
+		                                       DateWyd  = in.readParcelable (MyDate.class.getClassLoader());
+		                                       DatePrzeg  = in.readParcelable (MyDate.class.getClassLoader());
+		                                       DatePrzegSrv   = in.readParcelable (MyDate.class.getClassLoader());
+		                                       DateAkt   = in.readParcelable (MyDate.class.getClassLoader());
+		                                       DateAktSrv  = in.readParcelable (MyDate.class.getClassLoader());
+			                                     DateCreate = in.readParcelable (MyDate.class.getClassLoader());
 		                                       CzyAkt          = in.readByte() == 1;
 		                                       CzyCrcErr       = in.readByte() == 1;
 		                                       // FlagUpd travels as its name; the empty string
@@ -222,7 +222,7 @@ public class TagData implements Parcelable
 		                                       StanKasacji  = in.readInt();
 		                                       GrupaId   = in.readInt();
 		                                       InwentId  = in.readLong();
-		                                       DateInwent       = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
+		                                       DateInwent       = in.readParcelable (MyDate.class.getClassLoader());
 		                                       CzyInwentDiff    = in.readByte() == 1;
 		                                       CzyInwentExist   = in.readByte() == 1;
 		                                       Uwagi            = in.readString();
@@ -242,7 +242,7 @@ public class TagData implements Parcelable
 		                                       setCertType3( in.readString());
 		                                       setCertType4( in.readString());
 		                                       setCertType5( in.readString());
-		                                       DateNaWlas = (MyDate) in.readParcelable (MyDate.class.getClassLoader());
+		                                       DateNaWlas = in.readParcelable (MyDate.class.getClassLoader());
 		                                       NrKatalog  = in.readString();
 	}
 
@@ -482,7 +482,7 @@ public class TagData implements Parcelable
 		public String getRezerwa()                 { return new String( new char[FS_REZERWA]); }
 		public void   setRezerwa( String Rezerwa)  { }
 		public boolean    getCzyForceUpd()                { return CzyForceUpd; }
-		public void    setCzyForceUpd( Boolean czy_crc_err)  { CzyForceUpd = czy_crc_err; }
+		public void    setCzyForceUpd( Boolean czy_force_upd)  { CzyForceUpd = czy_force_upd; }
 		public boolean    getCzyCrcErr()                { return CzyCrcErr; }
 		public void    setCzyCrcErr( Boolean czy_crc_err)  { CzyCrcErr = czy_crc_err; }
 	  /**
@@ -506,8 +506,6 @@ public class TagData implements Parcelable
 	// crc liczone na bajtach, a nie na znakach
     public byte[] ToTagFormat()
     {
-		getImieStr( FS_IMIE).getBytes();
-
 	    // ByteBuffer is big-endian by default, so the short, int and long fields are stored most
 	    // significant byte first.
 	    ByteBuffer  bNrWersji     = ByteBuffer.allocate( FS_NR_WERSJI     ).putShort( (short) getNrWersji      ());
@@ -644,7 +642,7 @@ public class TagData implements Parcelable
 		bufdec.get( bImie.array());
 		bufdec.get( bNazwisko.array());
 		// pole Dzial tylko od wersji 6
-		if( getNrWersji()  > 5)  bufdec.get( bDzial.array());
+		if( getNrWersji()  >= MyLib.VDATA_DZIAL)  bufdec.get( bDzial.array());
 		else                     FsSize -= FS_DZIAL;
 		bufdec.get( bCRC.array());
 
@@ -673,7 +671,7 @@ public class TagData implements Parcelable
 		setWlasciciel(    new String( bWlasciciel.array()));
 		setImie(          new String( bImie.array()));
 		setNazwisko(      new String( bNazwisko.array()));
-			if( getNrWersji()  > 5) setDzial( new String( bDzial.array()));
+			if( getNrWersji()  >= MyLib.VDATA_DZIAL) setDzial( new String( bDzial.array()));
 
         long crc   = bCRC.getLong();
 
@@ -753,7 +751,7 @@ public class TagData implements Parcelable
 		this.setImieSrv(json.getString("ImieSrv"));
 		this.setNazwisko(json.getString("Nazwisko"));
 		this.setNazwiskoSrv(json.getString("NazwiskoSrv"));
-		this.setCzyAkt(Boolean.valueOf(false));
+		this.setCzyAkt(false);
 		// An empty or unknown FlagUpd string leaves the flag null instead of failing the whole
 		// object.
 		this.setFlagUpd(json.getString("FlagUpd"));
@@ -883,7 +881,6 @@ public class TagData implements Parcelable
 	}
 
 	public static String        getStanKasacjiStr( enStanKasacji en_stan_kasacji, Context ctx) {
-		String s = "";
 		switch( en_stan_kasacji)
 		{
 			case SPRAWNY:   return ctx.getString( R.string.str_sprawny);
@@ -891,11 +888,10 @@ public class TagData implements Parcelable
 			case USZKODZONY:return ctx.getString( R.string.str_uszkodzony);
 		}
 
-		return s;
+		return "";
 	}
 
 	public static String        getPowodKasacjiStr( enPowodKasacji en_powod_kasacji, Context ctx) {
-		String s = "";
 		switch( en_powod_kasacji)
 		{
 			case USZKODZENIE:    return ctx.getString( R.string.str_powod_uszkodzenie);
@@ -905,7 +901,7 @@ public class TagData implements Parcelable
 			case INNE:           return ctx.getString( R.string.str_powod_inne);
 		}
 
-		return s;
+		return "";
 	}
 
 	/**
