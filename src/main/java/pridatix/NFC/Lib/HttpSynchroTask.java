@@ -189,7 +189,7 @@ public class HttpSynchroTask extends MyTask  {
         	if (act != null){
         		Intent lIntent = new Intent(act,TagListWrnActivity.class);
         		lIntent.putExtra("tagsData", ctagData);
-        		act.startActivityForResult(lIntent,1);
+        		act.startActivityForResult(lIntent,MyLib.ACT_RES_HTTP_SYNCHRO_TASK);
         	}
         } else {
             //czy byla aktualizacja bazy i nastapila zmiana wersji tagow
@@ -241,16 +241,15 @@ public class HttpSynchroTask extends MyTask  {
         } finally {
             inputStream.close();
         }
-    	String inputLine = result.trim();  
-        return inputLine;
+        return result.trim();
     }
     
     private int DetectDataSize(String result) {
     	String pole="DataSize";
     	try {
-        	String rr=result.substring(result.indexOf(pole)+pole.length()+2);
-        	String rrr=rr.substring(0,rr.indexOf(","));
-        	return Integer.parseInt(rrr);
+        	String reszta=result.substring(result.indexOf(pole)+pole.length()+2);
+        	String wartosc=reszta.substring(0,reszta.indexOf(","));
+        	return Integer.parseInt(wartosc);
     	} catch(Exception e) {
     		return 0;
     	}

@@ -4,7 +4,6 @@ import Items.DataStrObject;
 
 import android.app.Activity;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import pridatix.NFC.R;
@@ -50,8 +49,7 @@ public class HttpUpdateApkTask extends MyTask {
     private DataStrObject doInBackground() {
     	try {
     		InputStream inputStream = MyLib.SendHttpPost("/PostUpdateApk",UpdateApkToServer().toString());
-    		String result = MyLib.convertInputStreamToString(inputStream);
-    		return UpdateApkFromServer(new DataStrObject(result).Data);
+    		return UpdateApkFromServer(MyLib.convertInputStreamToString(inputStream));
     	} catch(Exception e) { return new DataStrObject(null,act.getString(R.string.msg_server_connection),e); }
     }
 
@@ -88,8 +86,6 @@ public class HttpUpdateApkTask extends MyTask {
             httpConn.setUseCaches(false);
             httpConn.connect();
             String fileName=UpdateUrl.substring(UpdateUrl.lastIndexOf('/')+1);
-            String FilesDir = act.getBaseContext().getFilesDir().getPath();
-            String fullPath = Environment.getExternalStorageDirectory()+fileName;
             try (InputStream inputStream = httpConn.getInputStream();
                  FileOutputStream outputStream = new FileOutputStream(act.getExternalFilesDir(null) + "/" + fileName)) {
                 int bytesRead = -1;

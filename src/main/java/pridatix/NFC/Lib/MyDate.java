@@ -64,7 +64,7 @@ public class MyDate implements Parcelable {
 	}	
 
 	public byte getDateRokTag() {
-		return (byte) (DateToYear(d)-1900);
+		return (byte) (DateToYear(d)-BEG_YEAR);
 	}
 	
 	public int getDay() {
@@ -103,7 +103,7 @@ public class MyDate implements Parcelable {
 	}	
 		
 	public void setDate(Calendar cal) {
-		if (cal.get(Calendar.YEAR)<1900) this.d=null; else this.d=cal.getTime();
+		if (cal.get(Calendar.YEAR)<BEG_YEAR) this.d=null; else this.d=cal.getTime();
 	}
 		
 	public void setDate(String data_prod, SimpleDateFormat format) {

@@ -107,7 +107,7 @@ public class MyLib {
         try {
             TripleDES crypt = new TripleDES();
             Cert = Base64.decode(crypt.DecryptText(CertEncrypted), Base64.DEFAULT);
-            sTime = new String(Cert, 0, 14);
+            sTime = new String(Cert, 0, RES_MOBILE_LEN);
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             DateCert = format.parse(sTime);
         } catch (Exception e) {
@@ -306,8 +306,7 @@ public class MyLib {
     	checksum.update(bytes, 0, bytes.length);
 
     	// get the current checksum value
-    	long checksumValue = checksum.getValue();
-    	return (int) checksumValue ;
+    	return (int) checksum.getValue();
     }
     
     public static String MD5Hex(String filename) {

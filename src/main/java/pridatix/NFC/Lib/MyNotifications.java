@@ -68,7 +68,7 @@ public class MyNotifications {
 
         PendingIntent contentIntent = PendingIntent.getActivity( act, 0, notificationIntent, PendingIntent.FLAG_MUTABLE );
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Zapytaj o zgode
             act.getPackageManager().canRequestPackageInstalls();
         }
@@ -103,7 +103,7 @@ public class MyNotifications {
         f.setReadable(true);
 
         Uri U = FileProvider.getUriForFile(act, "pridatix.NFC.provider",f);
-        installApplicationIntent.setDataAndType( U,"application/vnd.android.package-archive");
+        installApplicationIntent.setDataAndType( U,MyLib.ANDROID_PACKAGE);
 
         installApplicationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installApplicationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -175,10 +175,9 @@ public class MyNotifications {
         addApkToInstallSession(act,FileName, session);
 
         // Create an install status receiver.
-        Context context = act;
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(act, MainActivity.class);
         intent.setAction(PACKAGE_INSTALLED_ACTION);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(act, 0, intent,PendingIntent.FLAG_MUTABLE);
         IntentSender statusReceiver = pendingIntent.getIntentSender();
 
         // Commit the session (this actually installs it.)

@@ -119,8 +119,7 @@ public class NFCRWTask extends MyTask {
     }
 
     private TagData ReadAll(NdefRecord ndefRecord) throws Exception {
-        byte[] buf=ReadTagContent(ndefRecord);
-        return new TagData(buf);
+        return new TagData(ReadTagContent(ndefRecord));
     }
 
     private TagData WriteTagPrzeglad(TagData tagData,RWData rwData) throws Exception {
@@ -172,8 +171,7 @@ public class NFCRWTask extends MyTask {
     }
 
     private byte[] ReadTagContent(NdefRecord record) {
-        byte[] bufRead = record.getPayload();
-        return bufRead;
+        return record.getPayload();
     }
 
     public byte[] WriteTagContent(Tag tag,byte bufWrite[]) throws IOException, FormatException {

@@ -45,8 +45,7 @@ public class TripleDES{
     public String Encrypt(String keyString,String inputString) throws UnsupportedEncodingException, DataLengthException, IllegalStateException, InvalidCipherTextException {
         byte[] input    = inputString.getBytes();
         byte[] output   = Encrypt(keyString,input);
-        String res=new String(Base64.encode(output,0),"UTF-8").trim();
-        return res;
+        return new String(Base64.encode(output,0),"UTF-8").trim();
     }
 
     public byte[] Encrypt(String keyString,byte input[]) throws  DataLengthException, IllegalStateException, InvalidCipherTextException {
@@ -103,8 +102,7 @@ public class TripleDES{
     public String Decrypt(String keyString,String inputString) throws  DataLengthException, IllegalStateException, InvalidCipherTextException {
         byte[] input    = Base64.decode(inputString,0);
         byte[] output   = Decrypt(keyString,input);
-        String res=new String(output).trim();
-        return res;
+        return new String(output).trim();
     }
 
     public byte[] Decrypt(String keyString,byte[] inputAll) throws  DataLengthException, IllegalStateException, InvalidCipherTextException {
@@ -156,8 +154,7 @@ public class TripleDES{
         try {
             m = MessageDigest.getInstance("MD5");
             m.update(keyString.getBytes("utf-8"), 0, keyString.length());
-            String hash=new BigInteger(1,m.digest()).toString(16);
-            return hash;
+            return new BigInteger(1,m.digest()).toString(16);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
