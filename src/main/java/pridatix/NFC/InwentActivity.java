@@ -144,8 +144,7 @@ public class InwentActivity extends BaseLoginAct {
 
             Intent intent = new Intent(v.getContext(), InwentTagListActivity.class);
             intent.putExtra("InwentId", InwentId);
-            // Request code 8 is matched in onActivityResult.
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, MyLib.ACT_RES_INWENT_TAG_LIST);
         }
     };
 
@@ -173,9 +172,8 @@ public class InwentActivity extends BaseLoginAct {
                 public void Callback(Activity act, MyDlg.enDLG_RESULT result) {
                     if (result == MyDlg.enDLG_RESULT.DLG_BT_YES) {
                         dbm.DeleteInwent(InwentId);
-                        // Result 2 tells InwentListActivity the record was deleted so it reloads
-                        // its list.
-                        InwentActivity.this.setResult(2);
+                        // InwentListActivity przeladowuje liste po usunieciu
+                        InwentActivity.this.setResult(MyLib.ACT_COD_DELETE);
                         finish();
                     }
                 }
@@ -188,13 +186,13 @@ public class InwentActivity extends BaseLoginAct {
         super.onActivityResult(requestCode, resultCode, data);
 
         // InventTagListActivity
-        if (requestCode == 8) {
+        if (requestCode == MyLib.ACT_RES_INWENT_TAG_LIST) {
             if (resultCode == Activity.RESULT_OK) {
                 dbm.ZakonczInwent(InwentId);
             }
 
             // dla InwentListActivity - aktualizacja listview
-            InwentActivity.this.setResult(3);
+            InwentActivity.this.setResult(MyLib.ACT_COD_UPDATE);
 
             UstawControls();
         }

@@ -76,11 +76,8 @@ public class InwentListActivity extends BaseLoginAct {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 3) {
-            //2 -> InwentActivity -> del
-            //3 -> InwentActivity -> new, finish
-            if (resultCode == 2 || resultCode == 3) {
-                // Results 2 (deleted) and 3 (returned from tag list) both need a reload; any other
-                // result leaves the list as it is.
+            // InwentActivity: usunieta albo po powrocie z listy tagow - przeladowanie listy
+            if (resultCode == MyLib.ACT_COD_DELETE || resultCode == MyLib.ACT_COD_UPDATE) {
                 adapter.Update(dbm.SelectInwents(this));
             }
         }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import pridatix.NFC.Lib.HttpCertUrlTask;
 import pridatix.NFC.Lib.MyDlg;
+import pridatix.NFC.Lib.MyLib;
 
 import java.util.ArrayList;
 
@@ -139,8 +140,8 @@ public class InwentTagActivity extends Activity {
                     if (result == MyDlg.enDLG_RESULT.DLG_BT_YES) {
 
                         dbm.DeleteTagInwent(InwentId, TagsId);
-                        // Result 2 makes InwentTagListActivity reload its list.
-                        InwentTagActivity.this.setResult(2);
+                        // InwentTagListActivity przeladowuje liste
+                        InwentTagActivity.this.setResult(MyLib.ACT_COD_DELETE);
 
                         finish();
                     }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import pridatix.NFC.Lib.MyDate;
 import pridatix.NFC.Lib.MyDlg;
+import pridatix.NFC.Lib.MyLib;
 import pridatix.NFC.Lib.MyToast;
 import pridatix.NFC.Lib.NFCLib;
 import pridatix.NFC.Lib.NFCRWTask;
@@ -125,7 +126,7 @@ public class InwentTagListActivity extends BaseAct {
             Intent intent = new Intent(view.getContext(), InwentTagActivity.class);
             intent.putExtra("InwentId", td.getInwentId());
             intent.putExtra("TagId", td.getTagsId());
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, MyLib.ACT_RES_INWENT_TAG);
         }
     };
 
@@ -192,10 +193,9 @@ public class InwentTagListActivity extends BaseAct {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        //2 -> InwentTagActivity -> delete
-        if (requestCode == 9) {
-            // Result 2 means the tag was deleted in InwentTagActivity.
-            if (resultCode == 2) {
+        // InwentTagActivity -> delete
+        if (requestCode == MyLib.ACT_RES_INWENT_TAG) {
+            if (resultCode == MyLib.ACT_COD_DELETE) {
                 ArrayList<TagData> cti = dbm.SelectTagsInwent(InwentId);
                 DetectTagsDifferences(cti);
                 adapter.Update(cti);

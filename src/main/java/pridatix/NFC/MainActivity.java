@@ -7,7 +7,6 @@ import ZenbeVio.DbManager;
 
 import android.app.Activity;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInstaller;
@@ -70,10 +69,9 @@ public class MainActivity extends BaseAct {
 					session = packageInstaller.openSession(sessionId);
 					addApkToInstallSession("Asspect.apk", session);
 
-                    Context context = MainActivity.this;
 					Intent intent = new Intent(MainActivity.this, MainActivity.class);
 					intent.setAction(PACKAGE_INSTALLED_ACTION);
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,	intent, PendingIntent.FLAG_MUTABLE);
+					PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.this, 0,	intent, PendingIntent.FLAG_MUTABLE);
 					IntentSender statusReceiver = pendingIntent.getIntentSender();
 					session.commit(statusReceiver);
 				} catch (IOException e) {
@@ -154,7 +152,7 @@ public class MainActivity extends BaseAct {
 		MyDate dateCheckUpd = PrefAdp.getDataCheckUpdate(this);
 		MyDate dateNow = new MyDate();
 		long minCzas = MyDate.diffMin(dateNow, dateCheckUpd);
-		if (minCzas == 0 || minCzas > 360 ) {
+		if (minCzas == 0 || minCzas > MyLib.UPD_CHECK_PERIOD ) {
 			HttpUpdateUrlTask.Execute(this);
 		 }
 	 }
@@ -234,7 +232,7 @@ public class MainActivity extends BaseAct {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(v.getContext(), SynchroActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, MyLib.ACT_RES_SYNCHRO);
 		}
 	};
 
@@ -244,7 +242,7 @@ public class MainActivity extends BaseAct {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(v.getContext(), TagListActivity.class);
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, MyLib.ACT_RES_LISTA_TAG);
 		}
 	};	
 	
@@ -253,7 +251,7 @@ public class MainActivity extends BaseAct {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(v.getContext(), AktTagActivity.class);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, MyLib.ACT_RES_AKT_TAG);
 		}
 	};	
 
@@ -281,7 +279,7 @@ public class MainActivity extends BaseAct {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
        super.onActivityResult(requestCode, resultCode, data);
-       if (requestCode == 5 || requestCode == 6 || requestCode == 7) {
+       if (requestCode == MyLib.ACT_RES_SYNCHRO || requestCode == MyLib.ACT_RES_LISTA_TAG || requestCode == MyLib.ACT_RES_AKT_TAG) {
     	   UstawFirmaNadzor();
        }
     }

@@ -231,9 +231,6 @@ public class PrzegladActivity extends BaseLoginAct {
 
         spYear.setAdapter(adp);
 
-        ArrayList cYears = new ArrayList();
-        Years year = new Years(Integer.toString(c.get(Calendar.YEAR)));
-        cYears.add(year);
         c.add(Calendar.MONTH, NastPrzeg);
         // The year list covers only the current year and the next nine. A NastPrzeg that reaches
         // ten or more years ahead (120 months or more) produces a year with no entry in the

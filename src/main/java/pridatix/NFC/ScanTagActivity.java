@@ -29,6 +29,7 @@ import pridatix.NFC.Lib.HttpCertUrlTask;
 import pridatix.NFC.Lib.HttpNaWlasnoscTask;
 import pridatix.NFC.Lib.MyDate;
 import pridatix.NFC.Lib.MyDlg;
+import pridatix.NFC.Lib.MyLib;
 import pridatix.NFC.Lib.NFCLib;
 import pridatix.NFC.Lib.NFCRWTask;
 
@@ -604,9 +605,9 @@ public class ScanTagActivity extends BaseAct
             else
             {
                 Intent intent = new Intent(act, LoginActivity.class);
-                // The result with request code 2 is not handled here. The user presses the button
-                // again after logging in.
-                startActivityForResult(intent, 2);
+                // Wynik logowania nie jest tu obslugiwany: po zalogowaniu uzytkownik naciska
+                // przycisk jeszcze raz.
+                startActivityForResult(intent, MyLib.ACT_RES_LOGIN);
             }
         }
     };

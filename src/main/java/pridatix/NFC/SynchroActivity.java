@@ -63,7 +63,7 @@ public class SynchroActivity extends BaseLoginAct {
     private void UstawEvents() {
         Button btGetDane = ((Button) findViewById(R.id.bt_GetDaneSynch));
         btGetDane.setOnClickListener(hbtGetDaneClick);
-        spFirmyNadzor.setOnItemSelectedListener(hbtFirmyNadzorChange);
+        spFirmyNadzor.setOnItemSelectedListener(hspFirmyNadzorChange);
         spTagsOkres.setOnItemSelectedListener(hstTagsOkresChange);
     }
 
@@ -100,7 +100,7 @@ public class SynchroActivity extends BaseLoginAct {
     final View.OnClickListener hbtGetDaneClick = v ->
             SynchroTask((Activity) v.getContext(), enSynchFlag.SYNCH_UPDATE);
 
-    final AdapterView.OnItemSelectedListener hbtFirmyNadzorChange = new AdapterView.OnItemSelectedListener() {
+    final AdapterView.OnItemSelectedListener hspFirmyNadzorChange = new AdapterView.OnItemSelectedListener() {
         // Any change of company or period resets progress so an earlier result is not shown as
         // current.
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -147,10 +147,6 @@ public class SynchroActivity extends BaseLoginAct {
                 PrefAdp.clearTagListFocusId(this);
         }
 
-        // Copy of the local value, kept separate from the conditionally assigned variable and
-        // passed on to the task.
-        int FirmaNadzorSelId = firmaNadzorSelId;
-
         Spinner spTagsOkres = (Spinner) findViewById(R.id.sp_tagsOkres);
         int TagsOkresLiDni = ((TagsOkres) spTagsOkres.getSelectedItem()).getLiDni();
         // The chosen period is saved before the task starts, so UstawTagsOkres preselects it next
@@ -159,23 +155,22 @@ public class SynchroActivity extends BaseLoginAct {
 
         // Clears progress left by a previous run so the task starts from zero.
         ResetProgress();
-        HttpSynchroTask.Execute(act, pbSynchro, pbSynchroConn, tvSynchroStan, SynchFlag, FirmaNadzorSelId, TagsOkresLiDni);
+        HttpSynchroTask.Execute(act, pbSynchro, pbSynchroConn, tvSynchroStan, SynchFlag, firmaNadzorSelId, TagsOkresLiDni);
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1: on success, synchronization runs again with the forcing flag; any other
-        // result closes the screen.
-        if (requestCode == 1) {
+        // Po TagListWrnActivity: przy sukcesie synchronizacja jeszcze raz z flaga wymuszenia; inny
+        // wynik zamyka ekran.
+        if (requestCode == MyLib.ACT_RES_HTTP_SYNCHRO_TASK) {
             if (resultCode == RESULT_OK)
                 SynchroTask(this, enSynchFlag.SYNCH_UPDATE_FORCE);
             else
                 finish();
         }
-        // Request 2: on success, both spinners are rebuilt from the database, since their lists
-        // may have changed.
-        if (requestCode == 2) {
+        // Po zalogowaniu oba spinnery od nowa z bazy, bo ich listy mogly sie zmienic.
+        if (requestCode == MyLib.ACT_RES_LOGIN) {
             if (resultCode == RESULT_OK) {
                 UstawTagsOkres();
                 UstawFirmaNadzor();

@@ -5,7 +5,6 @@ import Adapters.TagFiltrAdp;
 
 import Items.TagFiltrRow;
 
-import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +84,7 @@ public class TagFiltrActivity extends BaseLoginAct {
             // kopia: MyDatePicker ustawia pustą datę na dzisiaj
             MyDatePicker.Show(TagFiltrActivity.this, new MyDate(DataOd), null, DataDo,
                     getString(R.string.str_filtr_data_od),
-                    (DatePickerDialog.OnDateSetListener)(view, y, m, d) -> { DataOd.setDate(Dzien(y, m, d, false)); UstawDaty(); },
+                    (view, y, m, d) -> { DataOd.setDate(Dzien(y, m, d, false)); UstawDaty(); },
                     (dlg, which) -> { DataOd.setDate((Date)null); UstawDaty(); });
         }
     };
@@ -94,7 +93,7 @@ public class TagFiltrActivity extends BaseLoginAct {
         public void onClick(View v) {
             MyDatePicker.Show(TagFiltrActivity.this, new MyDate(DataDo), DataOd, null,
                     getString(R.string.str_filtr_data_do),
-                    (DatePickerDialog.OnDateSetListener)(view, y, m, d) -> { DataDo.setDate(Dzien(y, m, d, true)); UstawDaty(); },
+                    (view, y, m, d) -> { DataDo.setDate(Dzien(y, m, d, true)); UstawDaty(); },
                     (dlg, which) -> { DataDo.setDate((Date)null); UstawDaty(); });
         }
     };

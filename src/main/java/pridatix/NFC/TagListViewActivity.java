@@ -33,7 +33,7 @@ public class TagListViewActivity extends BaseLoginAct
 {
     DbManager dbm;
     private LinearLayout llScanTag;
-    private RelativeLayout llTagInfo;
+    private RelativeLayout rlTagInfo;
     private ListView lvTagInfo;
     TagData tagData;
     AktTagActivity.enAktType aktTp;
@@ -103,7 +103,7 @@ public class TagListViewActivity extends BaseLoginAct
     public void UstawControls()
     {
         llScanTag = (LinearLayout)findViewById(R.id.ll_scan_tag);
-        llTagInfo = (RelativeLayout)findViewById(R.id.ll_tag_info);
+        rlTagInfo = (RelativeLayout)findViewById(R.id.ll_tag_info);
         lvTagInfo = (ListView)findViewById(R.id.lv_tag_info);
 
         TextView tvScanTag = (TextView)findViewById(R.id.tv_scan_tag);
@@ -144,13 +144,13 @@ public class TagListViewActivity extends BaseLoginAct
         if (state == enActState.VIEW_DATA)
         {
             llScanTag.setVisibility(View.GONE);
-            llTagInfo.setVisibility(View.VISIBLE);
+            rlTagInfo.setVisibility(View.VISIBLE);
         }
 
         if (state == enActState.BEFORE_AKT)
         {
             llScanTag.setVisibility(View.VISIBLE);
-            llTagInfo.setVisibility(View.GONE);
+            rlTagInfo.setVisibility(View.GONE);
         }
     }
 
